@@ -23,7 +23,7 @@ import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
  */
 public class LockScreenReceiver extends BroadcastReceiver {
 
-    private IClear clearer = ClearManagerFactory.getClear(CleanApplication.getAppContext(), "LockScreeReceiver");
+    private IClear clearer = ClearManagerFactory.create(CleanApplication.getAppContext(), "LockScreeReceiver");
     /**
      * True only while a dialog was launched and nothing has reset it yet. It suppresses the
      * ScanManager restart on screen-on after a finished scan.

@@ -1,0 +1,21 @@
+package com.belrinex.cleanmaster.clean.trashclear;
+
+import android.content.Context;
+
+import com.qihoo.cleandroid.sdk.TrashClearImpl;
+import com.qihoo.cleandroid.sdk.i.IClear;
+
+/**
+ * Hands out the one clean engine of the process, so that every screen sees the same scan.
+ */
+public class ClearManagerFactory {
+    private static TrashClearImpl clear;
+
+    public static synchronized IClear create(Context context, String tag) {
+        if (clear == null) {
+            clear = new TrashClearImpl(context.getApplicationContext());
+        }
+        clear.hold(tag);
+        return clear;
+    }
+}
