@@ -42,6 +42,7 @@ public class ListDialog extends CommonDialogNoticeBase implements
         listView = new ListView(getContext());
         // Each row draws its own full-width divider (TYPE_FULL), so the list's divider is removed.
         listView.setDivider(null);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setSelector(ResourceIds.color.common_transparent);
         adapter = new ItemAdapter();
         listView.setAdapter(adapter);

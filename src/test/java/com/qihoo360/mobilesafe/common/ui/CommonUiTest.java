@@ -1,0 +1,103 @@
+package com.qihoo360.mobilesafe.common.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.qihoo360.mobilesafe.common.ui.checkbox.CommonCheckBox;
+import com.qihoo360.mobilesafe.common.ui.dialog.ListDialog;
+import com.qihoo360.mobilesafe.common.ui.list.TreeView;
+import com.qihoo360.mobilesafe.common.ui.list.tree.TreeItemRenderer;
+import com.qihoo360.mobilesafe.common.ui.list.tree.TreeNode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonUiTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void treeViewExpandsAndCollapsesAGroupOnClick() {
+        TreeView tree = new TreeView(ctx, null);
+        TreeNode root = tree.getRootNode(true);
+        TreeNode group = tree.addNode("APK", root, false, false);
+        tree.addNode("a.apk", group, false, false);
+        tree.addNode("b.apk", group, false, false);
+        tree.addNode("Cache", root, false, false);
+        tree.setMaxDepth(2);
+        final List<Object> clicked = new ArrayList<Object>();
+        tree.setOnTreeItemClickListener((view, node, position) -> clicked.add(node.getData()));
+        tree.setAdapter(new TreeItemRenderer() {
+            @Override
+            public View getNodeView(int position, View convertView, ViewGroup parent, TreeNode node) {
+                TextView text = new TextView(parent.getContext());
+                text.setText(String.valueOf(node.getData()));
+                return text;
+            }
+        });
+        tree.rebuildVisibleList();
+        assertEquals(2, tree.getAdapter().getCount());
+
+        tree.performItemClick(null, 0, 0);
+        assertEquals(4, tree.getAdapter().getCount());
+        assertEquals("b.apk", ((TreeNode) tree.getAdapter().getItem(2)).getData());
+        tree.performItemClick(null, 0, 0);
+        assertEquals(2, tree.getAdapter().getCount());
+        assertEquals("Cache", ((TreeNode) tree.getAdapter().getItem(1)).getData());
+        assertEquals(2, clicked.size());
+    }
+
+    @Test
+    public void listDialogKeepsTheCheckedRow() {
+        ListDialog dialog = new ListDialog(ctx);
+        dialog.setItems(new String[]{"一", "二", "三"});
+        final List<Integer> clicked = new ArrayList<Integer>();
+        dialog.setItemClickListener((parent, view, position, id) -> clicked.add(position));
+        dialog.show();
+        ListView listView = findList(dialog.getWindow().getDecorView());
+        dialog.setCheckedPosition(1);
+        assertEquals(3, listView.getAdapter().getCount());
+        assertEquals(1, listView.getCheckedItemPosition());
+        listView.performItemClick(listView.getAdapter().getView(2, null, listView), 2, 2);
+        assertEquals(2, (int) clicked.get(0));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void commonCheckBoxShowsItsStateAsSelected() {
+        CommonCheckBox box = new CommonCheckBox(ctx);
+        box.setUICheckBoxStyle(CommonCheckBox.CheckBoxStyle.CHECK_BOX_STYLE_1);
+        box.setUICheckBoxChecked(true);
+        assertTrue(box.isSelected());
+        assertEquals(ctx.getString(ResourceIds.string.common_selected), box.getContentDescription());
+        box.setUICheckBoxChecked(false);
+        assertFalse(box.isSelected());
+        assertEquals(ctx.getString(ResourceIds.string.common_unselected), box.getContentDescription());
+    }
+}
