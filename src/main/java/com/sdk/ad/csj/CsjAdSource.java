@@ -20,7 +20,7 @@ import com.sdk.ad.csj.config.CSJAdAppConfig;
 import com.sdk.ad.csj.config.CSJAdSourceConfig;
 import com.sdk.ad.listener.AdInteractionListener;
 import com.sdk.ad.listener.NativeAdListener;
-import com.sdk.ad.core.listener.NativeAdLoadListener;
+import com.sdk.ad.listener.NativeAdLoadListener;
 import com.sdk.ad.listener.SplashAdListener;
 import com.sdk.ad.util.AdLog;
 
@@ -117,10 +117,10 @@ public class CsjAdSource implements AdProvider {
         @Override
         public void onNativeAdLoad(List<TTNativeAd> list) {
             if (callback != null) {
-                // A null or empty list is reported as error code -2. buildAdList returns null for
-                // such a list, and onLoaded then receives that null.
+                // A null or empty list is reported as error code -2, and nothing else.
                 if (list == null || list.size() <= 0) {
                     callback.onError(this, -2, "no data");
+                    return;
                 }
                 List<NativeAdAdapter> adAdapterList = CsjAdDataBinder.buildAdList(list, config);
                 callback.onLoaded(this, adAdapterList);

@@ -11,7 +11,7 @@ import com.sdk.ad.csj.config.CSJAdSourceConfig;
  */
 public class CsjAdSourceFactory implements AdSourceConfigCreator {
     @Override
-    public AdSourceConfig create(String providerType,String codeId, Bundle options) {
+    public AdSourceConfig createConfig(String providerType,String codeId, Bundle options) {
         return new CSJAdSourceConfig(providerType,codeId, options);
     }
 }

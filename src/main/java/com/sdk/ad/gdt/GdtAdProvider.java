@@ -241,7 +241,7 @@ public class GdtAdProvider implements AdProvider {
         @Override
         public void onADClicked() {
             if (listener != null) {
-                listener.onClick(this);
+                listener.onExposure2(this);
             }
         }
 

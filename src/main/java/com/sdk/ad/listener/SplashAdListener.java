@@ -19,5 +19,5 @@ public interface SplashAdListener {
      */
     void onDismissed(AdInfo adInfo);
 
-    void onClick(AdInfo adInfo);
+    void onExposure2(AdInfo adInfo);
 }

@@ -183,7 +183,7 @@ public class CsjAdDataBinder implements NativeAdAdapter, AdInfo {
                 if (item == null || !item.isValid()) {
                     continue;
                 }
-                if (i != 0) {
+                if (sb.length() > 0) {
                     sb.append("|");
                 }
                 sb.append(item.getImageUrl());
