@@ -18,6 +18,7 @@ public class CleanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        com.qihoo360.mobilesafe.a.d.a.d = appContext;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // handleScanAction reads it to decide whether to restart a scan.
         autoStartFlag = isAppInstalled(AdPlatformUtils.targetPackage);
         initViews();
-        EventUtils.reportEvent(this, "homepage");
+        EventUtils.onEvent(this, "homepage");
         // A failed registration is only logged. onDestroy therefore wraps unregisterReceiver,
         // which throws for a receiver that was never registered.
         try {
@@ -724,7 +724,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             public void onExposure2(AdInfo adInfo) {
                 String code = adInfo.getCodeId();
                 String source = adInfo.getSourceName();
-                StatReporter.reportHomeAd(self, AdPlatformUtils.toPlatformKey(source) + "_pv", code);
+                StatReporter.reportHomeAd(self, AdPlatformUtils.normalizeSource(source) + "_pv", code);
             }
 
             @Override
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onClick(AdInfo adInfo) {
-                StatReporter.reportHomeAd(self, AdPlatformUtils.toPlatformKey(adInfo.getSourceName()) + "_click", adInfo.getCodeId());
+                StatReporter.reportHomeAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_click", adInfo.getCodeId());
             }
 
             @Override
@@ -744,12 +744,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onAdPresent(AdInfo item) {
-                StatReporter.reportHomeAd(self, AdPlatformUtils.toPlatformKey(item.getSourceName()) + "_click", item.getCodeId());
+                StatReporter.reportHomeAd(self, AdPlatformUtils.normalizeSource(item.getSourceName()) + "_click", item.getCodeId());
             }
 
             @Override
             public void onClosed(AdInfo item, View view) {
-                StatReporter.reportHomeAd(self, AdPlatformUtils.toPlatformKey(item.getSourceName()) + "_close", item.getCodeId());
+                StatReporter.reportHomeAd(self, AdPlatformUtils.normalizeSource(item.getSourceName()) + "_close", item.getCodeId());
             }
         }, null);
     }

@@ -41,10 +41,10 @@ public class AtuoScanEndDialogActivity extends BaseActivity {
         // Zero disables the window's enter and exit animation, so the dialog appears at once.
         getWindow().setWindowAnimations(0);
         setContentView(R.layout.activity_atuo_scan_end_dialog);
-        WindowStyler.applyStyle(this);
+        WindowStyler.applyTranslucentStatusBar(this);
         // Stamps the auto-scan time when this dialog is shown, not when cleaning is chosen.
         PrefsUtils.putPref(self, "SP_AUTO_SCAN_TIME",
-                TimeUtils.now());
+                TimeUtils.currentDate());
         // Must stay before initViews, which formats this value; a missing extra yields 0.
         junkSize = getIntent().getLongExtra("Size", 0);
         initViews();

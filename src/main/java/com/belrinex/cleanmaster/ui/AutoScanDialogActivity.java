@@ -58,7 +58,7 @@ public class AutoScanDialogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(0);
         setContentView(R.layout.activity_auto_scan_dialog);
-        WindowStyler.applyStyle(this);
+        WindowStyler.applyTranslucentStatusBar(this);
         CleanApplication.setAutoScanShowing(true);
         initViews();
         // Read after initViews but must stay before setupResultView, which formats this value; a
@@ -106,7 +106,7 @@ public class AutoScanDialogActivity extends BaseActivity {
                             // The scan time is recorded only when the scan finishes, not when the
                             // dialog is closed mid-scan.
                             PrefsUtils.putPref(self, "SP_AUTO_SCAN_TIME",
-                                    TimeUtils.now());
+                                    TimeUtils.currentDate());
 
                             StatReporter.reportWindowAd(self, "show", "zdsm_clean", null);
                         }

@@ -15,7 +15,7 @@ import com.belrinex.cleanmaster.R;
 import com.belrinex.cleanmaster.utils.DialogHelper;
 import com.belrinex.cleanmaster.utils.PrefsUtils;
 import com.belrinex.cleanmaster.utils.AdPlatformUtils;
-import com.belrinex.cleanmaster.wxclean.wx.utils.StatusBarUtils;
+import com.qihoo360.mobilesafe.common.ui.util.WindowStyler;
 import com.qihoo.sdk.report.QHStatAgent;
 
 /**
@@ -133,7 +133,7 @@ public class BaseActivity extends AppCompatActivity {
      * findViewById or the cast fails.
      */
     protected void setImmersiveHeight() {
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getBaseContext());
+        int statusBarHeight = WindowStyler.getStatusBarHeight(getBaseContext());
 
         View statusBarStub = findViewById(R.id.immerse_block);
 

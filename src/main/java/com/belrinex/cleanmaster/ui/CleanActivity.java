@@ -189,7 +189,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
         } else if (stat != null && stat.equals("video_clean")) {
             mode = 4;
             videoNum = intent.getIntExtra("videoNum", 0);
-            PrefsUtils.putPref(self, "SP_SMALL_VIDEO_CLEAN_TIME", TimeUtils.now());
+            PrefsUtils.putPref(self, "SP_SMALL_VIDEO_CLEAN_TIME", TimeUtils.currentDate());
             // In this mode the countdown runs over the video count, not a byte size. That count is
             // also what showResult formats.
             totalSize = videoNum;
@@ -199,7 +199,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
             // amount chosen for this run.
             totalSize = cleaner.getResultInfo().selectedSize;
             cleaner.clear();
-            PrefsUtils.putPref(self, "SP_CLEAN_TIME", TimeUtils.now());
+            PrefsUtils.putPref(self, "SP_CLEAN_TIME", TimeUtils.currentDate());
             Intent service = new Intent(CleanActivity.this, NotificationService.class);
             // The notification service is started with a memory value of -1 and a zero KB clean
             // amount.
@@ -219,16 +219,16 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
         // branch.
         if (mode == 1) {
             StatReporter.reportWxDonateAd(this, "show", null);
-            EventUtils.recordEvent(this, "wxqlresult");
+            EventUtils.onEvent(this, "wxqlresult");
         } else if (mode == 0) {
             StatReporter.reportDonateAd(this, "show", null);
-            EventUtils.recordEvent(this, "cleanresult");
+            EventUtils.onEvent(this, "cleanresult");
         } else if (mode == 3) {
             StatReporter.reportJiasuAd(this, "show", null);
         } else if (mode == 4) {
             StatReporter.reportVideoAd(this, "show", null);
         }else {
-            EventUtils.recordEvent(this, "sdzhinengcresult");
+            EventUtils.onEvent(this, "sdzhinengcresult");
         }
     }
 
@@ -798,7 +798,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
                 Intent intentScan = new Intent(context, SmallVideoScanActivity.class);
                 startActivity(intentScan);
             }else {
-                String now = TimeUtils.now();
+                String now = TimeUtils.currentDate();
                 // A scan recorded earlier the same day passes videoNum 0. Any other day leaves the
                 // extra out.
                 if (TimeUtils.isSameDay(now,lastTime)){

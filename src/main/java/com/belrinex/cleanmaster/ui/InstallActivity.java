@@ -45,7 +45,7 @@ public class InstallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(0);
         setContentView(R.layout.activity_install);
-        WindowStyler.applyStyle(this);
+        WindowStyler.applyTranslucentStatusBar(this);
         initViews();
 
     }

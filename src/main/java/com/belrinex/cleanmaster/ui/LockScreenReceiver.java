@@ -126,7 +126,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         // the rest of the day.
         if (!autoTime.equals("0")) {
 
-            boolean c = TimeUtils.isSameDate(TimeUtils.getCurrentDate(), autoTime);
+            boolean c = TimeUtils.isSameDay(TimeUtils.currentDate(), autoTime);
 
             if (!c) {
                 decideAutoScan(b, type, context);
@@ -156,13 +156,13 @@ public class LockScreenReceiver extends BroadcastReceiver {
         String hTime = (String) PrefsUtils.getPref(context, "SP_IS_OPENED_DIALOG", "0");
         if (!hTime.equals("0")) {
 
-            boolean c = TimeUtils.isSameDate(TimeUtils.getCurrentDate(), hTime);
+            boolean c = TimeUtils.isSameDay(TimeUtils.currentDate(), hTime);
 
             if (!c) {
                 handleScreenEvent(context, 2);
             } else {
                 bDialog = false;
-                StatReporter.reportDialogEvent(context, "show_no", "6");
+                StatReporter.reportZdsmError(context, "show_no", "6");
             }
         } else {
             handleScreenEvent(context, 2);
@@ -194,7 +194,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
         boolean isScanFinished = clearer.isScanFinished();
         if (isScanFinished) {
 
-            StatReporter.reportEvent(context,"listen_zdsm","zdsm",null);
+            StatReporter.reportWindowAd(context,"listen_zdsm","zdsm",null);
             ResultSummaryInfo resultInfo = clearer.getResultInfo();
             if(resultInfo.selectedSize == 0){
                 bDialog = false;
@@ -219,8 +219,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
                     public void run() {
                         boolean a  = CleanApplication.isFlagH();
                         if (!a) {
-                            StatReporter.reportDialogEvent(context, "show_no", "3");
-                            PrefsUtils.putPref(context, "SP_AUTO_SCAN_TIME", TimeUtils.getCurrentDate());
+                            StatReporter.reportZdsmError(context, "show_no", "3");
+                            PrefsUtils.putPref(context, "SP_AUTO_SCAN_TIME", TimeUtils.currentDate());
                         }else {
                             CleanApplication.setFlagH(false);
                         }
@@ -230,16 +230,16 @@ public class LockScreenReceiver extends BroadcastReceiver {
             } else {
                 bDialog = false;
                 if (CleanApplication.getActivityCount() > 0) {
-                    StatReporter.reportDialogEvent(context, "show_no", "5");
+                    StatReporter.reportZdsmError(context, "show_no", "5");
                 }
 
                 if (!isPhoneIdle()) {
-                    StatReporter.reportDialogEvent(context, "show_no", "4");
+                    StatReporter.reportZdsmError(context, "show_no", "4");
                 }
             }
 
         } else {
-            StatReporter.reportDialogEvent(context, "show_no", "1");
+            StatReporter.reportZdsmError(context, "show_no", "1");
         }
     }
 

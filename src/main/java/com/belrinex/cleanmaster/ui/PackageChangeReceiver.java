@@ -57,7 +57,7 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
                 }
             }
 
-            StatReporter.reportEvent(context,"listen_install","install_clean",null);
+            StatReporter.reportWindowAd(context,"listen_install","install_clean",null);
             List<String> a = new ArrayList<>();
             a.add(appName);
             IClearApp mApp = ClearSDKUtils.getClearAppImpl(context);
@@ -73,7 +73,7 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
             // for it.
             if (appName.equals("com.belrinex.oneclickclean")) {
 
-                StatReporter.reportSimpleEvent(context, "creat_sus");
+                StatReporter.reportJsIcon(context, "creat_sus");
                 return;
             }
             if (trashInfos != null){
@@ -108,7 +108,7 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
             }
             appName = intent.getData().getSchemeSpecificPart();
             intent.getData().getLastPathSegment();
-            StatReporter.reportEvent(context, "listen_cancel", "cancel_clean", null);
+            StatReporter.reportWindowAd(context, "listen_cancel", "cancel_clean", null);
             List<String> a = new ArrayList<>();
             a.add(appName);
             IClearApp mApp = ClearSDKUtils.getClearAppImpl(context);

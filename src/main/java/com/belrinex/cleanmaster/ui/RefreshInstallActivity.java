@@ -53,7 +53,7 @@ public class RefreshInstallActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().setWindowAnimations(0);
         setContentView(R.layout.activity_refresh_install);
-        WindowStyler.apply(this);
+        WindowStyler.applyTranslucentStatusBar(this);
         Intent intent = getIntent();
 
         clearSize = intent.getLongExtra("clearSize", 0);
@@ -81,13 +81,13 @@ public class RefreshInstallActivity extends BaseActivity {
             // Only 0 and 1 are assigned here. The ad interaction listener picks its report label
             // from this value.
             popupType = 0;
-            StatReporter.reportPopup(self, "deep_show", "install_clean", null);
-            ConfigFetcher.report(self, "3052");
+            StatReporter.reportWindowAd(self, "deep_show", "install_clean", null);
+            ConfigFetcher.reportWithCode(self, "3052");
             EventUtils.onEvent(this, "tc_install_clean");
         } else {
             popupType = 1;
-            StatReporter.reportPopup(self, "deep_show", "cancel_clean", null);
-            ConfigFetcher.report(self, "3051");
+            StatReporter.reportWindowAd(self, "deep_show", "cancel_clean", null);
+            ConfigFetcher.reportWithCode(self, "3051");
             EventUtils.onEvent(this, "tc_cancel_clean");
         }
 
@@ -128,9 +128,9 @@ public class RefreshInstallActivity extends BaseActivity {
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override public void onLoaded(AdInfo adInfo, List<View> viewList) {
                 if (installMode) {
-                    StatReporter.reportPopup(self, "request_yes", "install_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, "request_yes", "install_clean", adInfo.getCodeId());
                 } else {
-                    StatReporter.reportPopup(self, "request_yes", "cancel_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, "request_yes", "cancel_clean", adInfo.getCodeId());
                 }
 
                 // Only the first returned view goes into the banner. An empty list hides the
@@ -148,9 +148,9 @@ public class RefreshInstallActivity extends BaseActivity {
                 // unchanged.
                 if (adInfo != null) {
                     if (installMode) {
-                        StatReporter.reportPopup(self, "request_no", "install_clean", adInfo.getCodeId());
+                        StatReporter.reportWindowAd(self, "request_no", "install_clean", adInfo.getCodeId());
                     } else {
-                        StatReporter.reportPopup(self, "request_no", "cancel_clean", adInfo.getCodeId());
+                        StatReporter.reportWindowAd(self, "request_no", "cancel_clean", adInfo.getCodeId());
                     }
                     bannerLayout.setVisibility(View.GONE);
                 }
@@ -160,21 +160,21 @@ public class RefreshInstallActivity extends BaseActivity {
         AdInteractionListener adInteractionListener = new AdInteractionListener() {
             @Override public void onExposure2(AdInfo adInfo) {
                 if (popupType == 0) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_pv", "install_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_pv", "install_clean", adInfo.getCodeId());
                 } else if (popupType == 1) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_pv", "cancel_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_pv", "cancel_clean", adInfo.getCodeId());
                 } else if (popupType == 2) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_pv", "jiasu", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_pv", "jiasu", adInfo.getCodeId());
                 }
             }
 
             @Override public void onClick(AdInfo adInfo) {
                 if (popupType == 0) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_click", "install_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_click", "install_clean", adInfo.getCodeId());
                 } else if (popupType == 1) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_click", "cancel_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_click", "cancel_clean", adInfo.getCodeId());
                 } else if (popupType == 2) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_click", "jiasu", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_click", "jiasu", adInfo.getCodeId());
                 }
                 // Clicking the ad also closes the popup.
                 finish();
@@ -182,22 +182,22 @@ public class RefreshInstallActivity extends BaseActivity {
 
             @Override public void onAdPresent(AdInfo adInfo) {
                 if (popupType == 0) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_click", "install_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_click", "install_clean", adInfo.getCodeId());
                 } else if (popupType == 1) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_click", "cancel_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_click", "cancel_clean", adInfo.getCodeId());
                 } else if (popupType == 2) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_click", "jiasu", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_click", "jiasu", adInfo.getCodeId());
                 }
                 finish();
             }
 
             @Override public void onClosed(AdInfo adInfo, View view) {
                 if (popupType == 0) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_close", "install_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_close", "install_clean", adInfo.getCodeId());
                 } else if (popupType == 1) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_close", "cancel_clean", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_close", "cancel_clean", adInfo.getCodeId());
                 } else if (popupType == 2) {
-                    StatReporter.reportPopup(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_close", "jiasu", adInfo.getCodeId());
+                    StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_close", "jiasu", adInfo.getCodeId());
                 }
                 // The closed ad view is removed, but the banner container keeps its visibility.
                 bannerLayout.removeView(view);

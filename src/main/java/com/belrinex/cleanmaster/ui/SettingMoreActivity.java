@@ -50,7 +50,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
         aboutLayout.setOnClickListener(this);
 
         // Reported once each time the page is created.
-        StatReporter.reportSetting(this, "show", "");
+        StatReporter.reportMore(this, "show", "");
     }
 
     @Override
@@ -60,12 +60,12 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.setting_to_setting:
-                StatReporter.reportSetting(this, "set_click", "");
+                StatReporter.reportMore(this, "set_click", "");
                 Intent settingIntent = new Intent(this, NewSettingActivity.class);
                 startActivity(settingIntent);
                 break;
             case R.id.setting_feedback:
-                StatReporter.reportSetting(this, "suggest_click", "");
+                StatReporter.reportMore(this, "suggest_click", "");
                 // SimpleWebViewActivity reads the "url" and "title" extras; a missing title keeps
                 // its layout default.
                 Intent feedbackIntent = new Intent(this, SimpleWebViewActivity.class);
@@ -74,7 +74,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
                 startActivity(feedbackIntent);
                 break;
             case R.id.setting_about:
-                StatReporter.reportSetting(this, "update_click", "");
+                StatReporter.reportMore(this, "update_click", "");
                 // When offline, no update request is made and only a hint is shown.
                 if (EventUtils.isNetworkAvailable(this)) {
                     // 获取update信息

@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         SplashAdListener splashAdListener = new SplashAdListener() {
             @Override
             public void onPresent(AdInfo adInfo, View view) {
-                StatReporter.reportSplash(self, "request_yes", adInfo.getCodeId());
+                StatReporter.reportScreenAd(self, "request_yes", adInfo.getCodeId());
                 adFinished = true;
                 // Once the ad is presenting, the fallback timer is cancelled and the ad's own
                 // dismissal drives navigation.
@@ -110,32 +110,32 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(AdInfo adInfo, int i, String s) {
-                StatReporter.reportSplash(self, "request_no", adInfo.getCodeId());
+                StatReporter.reportScreenAd(self, "request_no", adInfo.getCodeId());
                 adFinished = true;
                 // A load failure navigates immediately without waiting for the timer.
                 navigateNext();
             }
 
             @Override public void onViewPresented(AdInfo adInfo, View view) {
-                StatReporter.reportSplash(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_pv", adInfo.getCodeId());
+                StatReporter.reportScreenAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_pv", adInfo.getCodeId());
             }
 
             @Override
             public void onExposure2(AdInfo adInfo) {
                 Log.d("SplashActivity", "onAdClicked");
-                StatReporter.reportSplash(self, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_click", adInfo.getCodeId());
+                StatReporter.reportScreenAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_click", adInfo.getCodeId());
             }
 
             @Override
             public void onExposure(AdInfo adInfo) {
-                StatReporter.reportSplash(SplashActivity.this, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_request_timeout", adInfo.getCodeId());
+                StatReporter.reportScreenAd(SplashActivity.this, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_request_timeout", adInfo.getCodeId());
             }
 
             @Override
             public void onFinish(AdInfo adInfo) {
                 // 可能是点击"跳过按钮"
                 Log.d("SplashActivity", "onAdSkip");
-                StatReporter.reportSplash(SplashActivity.this, AdPlatformUtils.getPlatformName(adInfo.getSourceName()) + "_close", adInfo.getCodeId());
+                StatReporter.reportScreenAd(SplashActivity.this, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_close", adInfo.getCodeId());
             }
 
             @Override
@@ -190,18 +190,18 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if (type != null && !type.equals("")) {
                 switch (type) {
                     case "wxPushClick":
-                        StatReporter.reportPush(self, "click", "wxclean");
+                        StatReporter.reportNotificationBar(self, "click", "wxclean");
                         break;
                     case "sdPushClick":
-                        StatReporter.reportPush(self, "click", "eleconsumer");
+                        StatReporter.reportNotificationBar(self, "click", "eleconsumer");
                         break;
                     case "wifiPushClick":
-                        StatReporter.reportPush(self, "click", "wifi");
+                        StatReporter.reportNotificationBar(self, "click", "wifi");
                         break;
                     default:
                         break;
                 }
-                ConfigFetcher.report(this, "3056");
+                ConfigFetcher.reportWithCode(this, "3056");
             }
 
             adContainer.removeAllViews();

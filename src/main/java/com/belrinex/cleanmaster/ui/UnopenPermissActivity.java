@@ -66,7 +66,7 @@ public class UnopenPermissActivity extends BaseActivity implements View.OnClickL
         noticeButton = findViewById(R.id.notice_iv);
         fastButton = findViewById(R.id.fast_iv);
 
-        StatReporter.reportPermissionEvent(self,"show",null);
+        StatReporter.reportQx(self,"show",null);
 
         // If construction throws, checker stays null. The NullPointerException in onResume is then
         // caught before refreshStatus runs, so every row keeps its layout defaults.
@@ -179,7 +179,7 @@ public class UnopenPermissActivity extends BaseActivity implements View.OnClickL
                     // A click only acts on rows that still need fixing. Clicks on fixed rows do
                     // nothing.
                     if(getStatusType(autoStartStatus) == 0){
-                        StatReporter.reportPermissionEvent(self,"show","11");
+                        StatReporter.reportQx(self,"show","11");
                         checker.c(11);
                     }
                 } catch (RemoteException e) {
@@ -189,7 +189,7 @@ public class UnopenPermissActivity extends BaseActivity implements View.OnClickL
             case R.id.float_window_ll:
                 try {
                     if(getStatusType(floatWindowStatus) == 0){
-                        StatReporter.reportPermissionEvent(self,"show","5");
+                        StatReporter.reportQx(self,"show","5");
                         checker.c(5);
                     }
                 } catch (RemoteException e) {
@@ -199,7 +199,7 @@ public class UnopenPermissActivity extends BaseActivity implements View.OnClickL
             case R.id.notice_ll:
                 try {
                     if(getStatusType(noticeStatus) == 0){
-                        StatReporter.reportPermissionEvent(self,"show","28");
+                        StatReporter.reportQx(self,"show","28");
                         checker.c(28);
                     }
                 } catch (RemoteException e) {
@@ -209,7 +209,7 @@ public class UnopenPermissActivity extends BaseActivity implements View.OnClickL
             case R.id.fast_ll:
                 try {
                     if(getStatusType(fastStatus) == 0){
-                        StatReporter.reportPermissionEvent(self,"show","24");
+                        StatReporter.reportQx(self,"show","24");
                         checker.c(24);
                     }
                 } catch (RemoteException e) {
@@ -235,7 +235,7 @@ public class UnopenPermissActivity extends BaseActivity implements View.OnClickL
                                                 String toastStr) {
 
             // formatter is only set if a_2 was built without throwing.
-            toastStr = formatter.format(toastStr);
+            toastStr = formatter.getLocalizedString(toastStr);
             showToast(toastStr);
         }
     };

@@ -61,7 +61,7 @@ public class ConfigFetcher {
                         if (dataList != null) {
                             TestBean testBean = dataList.get(0);
                             if (testBean != null) {
-                                AdPlatformUtils.showDialog(activity, testBean.getUrl(), testBean.getMessage());
+                                AdPlatformUtils.showUpdateDialog(activity, testBean.getUrl(), testBean.getMessage());
                             }
                         }
                     }
