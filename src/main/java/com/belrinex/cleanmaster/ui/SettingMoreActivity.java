@@ -78,7 +78,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
                 // When offline, no update request is made and only a hint is shown.
                 if (EventUtils.isNetworkAvailable(this)) {
                     // 获取update信息
-                    ConfigFetcher.fetchUpdate(this, new Callback<ListResult<TestBean>>() {
+                    ConfigFetcher.checkUpdateWithCallback(this, new Callback<ListResult<TestBean>>() {
                         @Override
                         public void onResult(ListResult<TestBean> result) {
                             if (result != null) {

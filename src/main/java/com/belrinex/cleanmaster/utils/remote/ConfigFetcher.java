@@ -58,7 +58,7 @@ public class ConfigFetcher {
                     Log.i("TestBean", GsonHolder.toJson(result));
                     if (result != null) {
                         List<TestBean> dataList = result.getData();
-                        if (dataList != null) {
+                        if (dataList != null && !dataList.isEmpty()) {
                             TestBean testBean = dataList.get(0);
                             if (testBean != null) {
                                 AdPlatformUtils.showUpdateDialog(activity, testBean.getUrl(), testBean.getMessage());
