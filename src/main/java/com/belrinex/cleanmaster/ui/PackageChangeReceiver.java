@@ -90,8 +90,7 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent1.putExtra("pkgName", appName);
                     intent1.putExtra("installName", appLabel);
-                    // Only the first entry's size is passed, not the total of the whole list.
-                    intent1.putExtra("apkByte", trashInfos.get(0).size);
+                    intent1.putExtra("apkByte", apkSize);
                     intent1.putExtra("type", true);
                     intent1.putParcelableArrayListExtra("list", (ArrayList<? extends Parcelable>) trashInfos);
                     context.startActivity(intent1);

@@ -225,10 +225,10 @@ public class RefreshInstallActivity extends BaseActivity {
     }
 
     private void refreshSizeCounter() {
-        // Each tick removes a twentieth of the start size, so with 50 ms ticks the count takes
-        // about a second. Example: 1010 leaves 10 after 20 steps of 50, and the 21st step goes to
-        // -40, which is clamped below.
-        remainingSize -= (initialSize / 20);
+        // Each tick removes a twentieth of the start size (at least 1), so with 50 ms ticks the
+        // count takes about a second. Example: 1010 leaves 10 after 20 steps of 50, and the 21st
+        // step goes to -40, which is clamped below.
+        remainingSize -= Math.max(1, initialSize / 20);
 
         // The final text shows totalSize, not the counter, so the full cleared amount is displayed
         // once the count ends.
