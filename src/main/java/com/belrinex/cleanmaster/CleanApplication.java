@@ -3,10 +3,15 @@ package com.belrinex.cleanmaster;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.belrinex.cleanmaster.ui.LockScreenReceiver;
+
 /**
- * The app: its context, and the number of its activities that are started.
+ * The app: its context, the number of its activities that are started, and the auto scan on
+ * screen events.
  */
 public class CleanApplication extends Application {
     private static Context appContext;
@@ -19,6 +24,11 @@ public class CleanApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         com.qihoo360.mobilesafe.a.d.a.d = appContext;
+        // Screen on and off reach only receivers registered at run time.
+        IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screen.addAction(Intent.ACTION_SCREEN_ON);
+        screen.addAction(Intent.ACTION_USER_PRESENT);
+        registerReceiver(new LockScreenReceiver(), screen);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

@@ -640,11 +640,11 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
 
     // Counts the displayed size down to zero in 20 steps, one every 50 ms
     private void updateProgress() {
-        // Each call removes a fixed twentieth of the starting total, using integer division. With
-        // totalSize 1000 the step is 50, so the count reaches 0 on the 20th call. With 1030 the
-        // step is 51: after 20 calls 10 is left, and the 21st call goes negative and is clamped to
-        // 0.
-        remainingSize -= totalSize / 20;
+        // Each call removes a fixed twentieth of the starting total (at least 1), using integer
+        // division. With totalSize 1000 the step is 50, so the count reaches 0 on the 20th call.
+        // With 1030 the step is 51: after 20 calls 10 is left, and the 21st call goes negative and
+        // is clamped to 0.
+        remainingSize -= Math.max(1, totalSize / 20);
         if (remainingSize <= 0) {
             remainingSize = 0;
             showResult();

@@ -16,7 +16,7 @@ import com.belrinex.cleanmaster.batterymaster.utils.CommonDialog;
 import com.belrinex.cleanmaster.batterymaster.utils.ResultNotifier;
 import com.belrinex.cleanmaster.batterymaster.utils.ShareDataAccessor;
 import com.qihoo.common.util.AppStoreUtils;
-import com.qihoo.common.util.DebugLogSwitch;
+import com.belrinex.cleanmaster.batterymaster.utils.DebugSwitch;
 import com.qihoo.manage.StatHelper;
 
 /**
@@ -127,7 +127,7 @@ public abstract class AccessibilityDialogActivity extends AppCompatActivity impl
     private void launchAppStoreService() {
         // The service is started only while debug logging is off. Any exception from startService
         // is printed and swallowed, so the tap still dismisses the dialog.
-        if (!DebugLogSwitch.isOn()) {
+        if (!DebugSwitch.isEnabled()) {
             try {
                 final String ACTION = "com.qihoo.appstore.accessibility.ALERT";
                 Intent appStoreIntent = new Intent(ACTION);

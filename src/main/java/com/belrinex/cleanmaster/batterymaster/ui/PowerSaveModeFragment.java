@@ -233,7 +233,7 @@ public class PowerSaveModeFragment extends PowerModeBaseFragment implements View
     private void openDetailActivity() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), PowerModeDetailActivity.class);
-        getActivity().startActivityForResult(intent, requestCode);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -287,6 +287,6 @@ public class PowerSaveModeFragment extends PowerModeBaseFragment implements View
                     applyModeSettings(SaveMode.DIY);
                 }
         }
-        super.onActivityResult(requestCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

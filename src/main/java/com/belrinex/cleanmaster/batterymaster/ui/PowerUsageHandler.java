@@ -5,7 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.belrinex.cleanmaster.batterymaster.ui.usage.IPowerUsageView;
-import com.qihoo.common.util.DebugLogSwitch;
+import com.belrinex.cleanmaster.batterymaster.utils.DebugSwitch;
 
 import java.lang.ref.WeakReference;
 
@@ -28,13 +28,13 @@ public class PowerUsageHandler extends Handler {
             switch (msg.what) {
                 // loading failed
                 case 8081623:
-                    if (DebugLogSwitch.isOn())
+                    if (DebugSwitch.isEnabled())
                         Log.e("Handler", "耗电数据加载失败");
                     break;
                 // loading started
                 case 8081624:
                     view.showLoading();
-                    if (DebugLogSwitch.isOn())
+                    if (DebugSwitch.isEnabled())
                         Log.e("Handler", "耗电数据正在加载");
                     break;
                 // loading finished
@@ -44,14 +44,14 @@ public class PowerUsageHandler extends Handler {
                     // message arrives.
                     PowerUsageHelper helper = view.getUsageHelper();
                     updateSummary(view, helper);
-                    if (DebugLogSwitch.isOn())
+                    if (DebugSwitch.isEnabled())
                         Log.d("Handler", "耗电数据加载成功" + helper.getTask().getUsageList().size());
                     break;
                 default:
                     break;
             }
         } else {
-            if (DebugLogSwitch.isOn())
+            if (DebugSwitch.isEnabled())
                 Log.e("Handler", msg.what + "WeakReference<IPowerUsageView> contextRef被回收了！！！");
         }
         super.handleMessage(msg);

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.belrinex.cleanmaster.batterymaster.batteryrank.BatteryRankTask;
 import com.belrinex.cleanmaster.batterymaster.batteryrank.BatteryRankTaskFactory;
-import com.qihoo.common.debug.DebugLogSwitch;
+import com.belrinex.cleanmaster.batterymaster.utils.DebugSwitch;
 
 import java.lang.ref.WeakReference;
 
@@ -27,7 +27,7 @@ public class PowerUsageHelper {
      * only when there was no earlier helper or it had been collected.
      */
     public static synchronized PowerUsageHelper getInstance() {
-        if (DebugLogSwitch.isEnabled()) {
+        if (DebugSwitch.isEnabled()) {
             if (instance == null) {
                 Log.e(TAG, "PowerUsageHelper new Instance,instance = " + instance);
             } else if (instance != null && instance.get() == null) {

@@ -65,7 +65,7 @@ class AppScanTask extends AsyncTask<Void, Void, List<ScanAppInfo>> {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (hasRecentServiceApi) {
-                List<String> pkges = UsageStatsHelper.getRecentPackages(CleanApplication.getAppContext());
+                Set<String> pkges = UsageStatsHelper.getRecentPackages(CleanApplication.getAppContext());
                 for (String pkg : pkges) {
                     if (!TextUtils.isEmpty(pkg)
                             && AppKillFilter.isKillable(context, pkg)

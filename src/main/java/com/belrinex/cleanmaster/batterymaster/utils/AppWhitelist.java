@@ -118,8 +118,8 @@ public class AppWhitelist {
                 e.printStackTrace();
             }
         }
-        if (ConfigHolder.getInstance().config.whitelist != null) {
-            serverWhitelist1.addAll(ConfigHolder.getInstance().config.whitelist);
+        if (ConfigHolder.getInstance().config.whiteList != null) {
+            serverWhitelist1.addAll(ConfigHolder.getInstance().config.whiteList);
             JSONObject jsonWhitelist = toJsonWhitelist(serverWhitelist1);
             if (jsonWhitelist != null) {
                 WhitelistStorage.saveServerWhitelist(jsonWhitelist.toString());

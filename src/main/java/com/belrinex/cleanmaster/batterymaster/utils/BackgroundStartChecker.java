@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.belrinex.cleanmaster.CleanApplication;
-import com.qihoo.common.util.DebugLogSwitch;
 import com.qihoo.common.util.RomUtils;
 
 import java.lang.reflect.Field;
@@ -74,7 +73,7 @@ public class BackgroundStartChecker {
                     new Class[]{Integer.TYPE, Integer.TYPE, String.class}).invoke(appOpsManager,
                     new Object[]{Integer.valueOf(code), Integer.valueOf(uid), "com.qihoo.appstore"});
         } catch (Exception e) {
-            if (DebugLogSwitch.isEnabled()) {
+            if (DebugSwitch.isEnabled()) {
                 e.printStackTrace();
             }
             valueOf = Integer.valueOf(-1);
@@ -89,7 +88,7 @@ public class BackgroundStartChecker {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo("com.qihoo.appstore", 1);
             i = applicationInfo.uid;
         } catch (PackageManager.NameNotFoundException e) {
-            if (DebugLogSwitch.isEnabled()) {
+            if (DebugSwitch.isEnabled()) {
                 e.printStackTrace();
             }
         }

@@ -10,4 +10,9 @@ public class DebugSwitch {
 
     }
 
+    /** Debug logging and checks; off, since setEnabled changes nothing. */
+    public static boolean isEnabled() {
+        return false;
+    }
+
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.util.Log;
 
-import com.qihoo.common.log.DebugLogSwitch;
 
 import java.lang.reflect.Method;
 
@@ -36,7 +35,7 @@ public class MobileDataPowerController extends FallbackPowerController {
             return state;
         } catch (Exception e) {
             // Any failure returns -1, including a missing method or a null result being unboxed.
-            if (DebugLogSwitch.isEnabled()) {
+            if (DebugSwitch.isEnabled()) {
                 Log.e("PowerControler", " mobile date notsupported ");
             }
 

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.util.Log;
 
 import com.belrinex.cleanmaster.CleanApplication;
-import com.qihoo.common.log.DebugLogSwitch;
 
 /**
  * A power profile: brightness, screen timeout, vibrate value, five on/off toggles, a name and a
@@ -159,7 +158,7 @@ public class Mode implements Parcelable {
     public static boolean isSame(Mode first, Mode second) {
         if (LightSensorChecker.hasLightSensor()) {
             int diff = Math.abs(first.mBR - second.mBR);
-            if (DebugLogSwitch.isEnabled()) {
+            if (DebugSwitch.isEnabled()) {
                 Log.d("BasePowerControler", "mode1 bright =" + first.mBR + " mode2 bright = " + second.mBR + " diff =" + diff);
             }
 

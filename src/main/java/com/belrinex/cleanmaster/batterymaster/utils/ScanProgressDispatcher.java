@@ -29,7 +29,7 @@ public class ScanProgressDispatcher {
 
         public ProgressTask(List<ScanAppInfo> list2, int start, int end, long millis2) {
             list = list2;
-            index = 0;
+            index = start;
             startIndex = start;
             endIndex = end;
             millis = millis2;

@@ -27,7 +27,7 @@ public class ShareDataUtil {
     }
 
     public static long getLong(String key, long defValue, String spName) {
-        return PrefStore.getLong(key, defValue, false, spName);
+        return PrefStore.getLong(key, defValue, false, resolveSpName(spName));
     }
 
     public static String getString(String key, String defValue) {
