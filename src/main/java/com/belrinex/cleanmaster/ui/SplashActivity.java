@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(AdInfo adInfo, int i, String s) {
-                StatReporter.reportScreenAd(self, "request_no", adInfo.getCodeId());
+                StatReporter.reportScreenAd(self, "request_no", adInfo != null ? adInfo.getCodeId() : null);
                 adFinished = true;
                 // A load failure navigates immediately without waiting for the timer.
                 navigateNext();

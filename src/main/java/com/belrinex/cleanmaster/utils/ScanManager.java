@@ -23,7 +23,7 @@ public class ScanManager implements IClear.ICallbackScan {
     }
 
     public static synchronized ScanManager getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ScanManager(context.getApplicationContext());
         }
         return instance;

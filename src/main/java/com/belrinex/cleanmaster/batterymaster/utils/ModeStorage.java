@@ -19,7 +19,7 @@ public class ModeStorage {
     }
 
     public static synchronized ModeStorage getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ModeStorage(context.getApplicationContext());
         }
         return instance;
