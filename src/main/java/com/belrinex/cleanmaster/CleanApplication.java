@@ -23,6 +23,7 @@ public class CleanApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        activityCount = 0;
         com.qihoo360.mobilesafe.a.d.a.d = appContext;
         // Screen on and off reach only receivers registered at run time.
         IntentFilter screen = new IntentFilter(Intent.ACTION_SCREEN_OFF);
