@@ -125,7 +125,6 @@ public class ScanAppActivity extends AccessibilityDialogActivity
 
     @Override
     public boolean onComplete(List<ScanAppInfo> list, boolean normal) {
-        ScanProgressDispatcher.getInstance().removeListener(this);
         adapter.notifyDataSetChanged();
         showTotal();
         button.setEnabled(true);
