@@ -17,8 +17,8 @@ import com.belrinex.cleanmaster.ui.AutoScanDialogActivity;
 import com.belrinex.cleanmaster.ui.CleanActivity;
 import com.belrinex.cleanmaster.ui.SplashActivity;
 import com.belrinex.cleanmaster.utils.PrefsUtils;
+import com.qihoo.cleandroid.sdk.ScanCallbackAdapter;
 import com.qihoo.cleandroid.sdk.i.IClear;
-import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +81,7 @@ public class AutoScanTest {
     public void screenOffAfterAnEmptyScanScansAgain() throws Exception {
         finishedScan();
         final int[] starts = {0};
-        clear.registerCallback(new CleanEngineRecorder() {
+        clear.registerCallback(new ScanCallbackAdapter() {
             @Override
             public void onStart() {
                 starts[0]++;
@@ -98,32 +98,5 @@ public class AutoScanTest {
         end.findViewById(R.id.dialog_Auto_Scan_CleanTv).performClick();
         assertEquals(CleanActivity.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
         assertTrue(end.isFinishing());
-    }
-
-    /** A scan callback that ignores every event a test does not override. */
-    static class CleanEngineRecorder implements IClear.ICallbackScan {
-        @Override
-        public void onStart() {
-        }
-
-        @Override
-        public void onProgressUpdate(int current, int total, String taskName) {
-        }
-
-        @Override
-        public void onFoundJunk(long totalSize, long totalSelectedSize, TrashInfo info) {
-        }
-
-        @Override
-        public void onFoundJunk(int type, long typeSize, long typeSelectedSize, TrashInfo info) {
-        }
-
-        @Override
-        public void onSingleTaskEnd(int taskIndex, long taskSize, long totalSize) {
-        }
-
-        @Override
-        public void onAllTaskEnd(boolean isCanceled) {
-        }
     }
 }

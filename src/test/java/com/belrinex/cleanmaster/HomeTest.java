@@ -51,7 +51,7 @@ public class HomeTest {
         shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
     }
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
@@ -60,7 +60,7 @@ public class HomeTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static File junk(String path, long size) throws Exception {
+    public static File junk(String path, long size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {

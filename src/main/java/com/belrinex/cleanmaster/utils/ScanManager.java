@@ -3,14 +3,14 @@ package com.belrinex.cleanmaster.utils;
 import android.content.Context;
 
 import com.belrinex.cleanmaster.clean.trashclear.ClearManagerFactory;
+import com.qihoo.cleandroid.sdk.ScanCallbackAdapter;
 import com.qihoo.cleandroid.sdk.i.IClear;
-import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 
 /**
  * Starts a background scan with the shared engine when the screen comes on, so that a finished
  * scan is ready by the time the phone is unlocked.
  */
-public class ScanManager implements IClear.ICallbackScan {
+public class ScanManager extends ScanCallbackAdapter {
     private static ScanManager instance;
     private final Context context;
     private final IClear clear;
@@ -45,22 +45,6 @@ public class ScanManager implements IClear.ICallbackScan {
     @Override
     public void onStart() {
         scanning = true;
-    }
-
-    @Override
-    public void onProgressUpdate(int current, int total, String taskName) {
-    }
-
-    @Override
-    public void onFoundJunk(long totalSize, long totalSelectedSize, TrashInfo info) {
-    }
-
-    @Override
-    public void onFoundJunk(int type, long typeSize, long typeSelectedSize, TrashInfo info) {
-    }
-
-    @Override
-    public void onSingleTaskEnd(int taskIndex, long taskSize, long totalSize) {
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.belrinex.cleanmaster.R;
 import com.belrinex.cleanmaster.clean.trashclear.ClearManagerFactory;
 import com.belrinex.cleanmaster.utils.PrefsUtils;
 import com.belrinex.cleanmaster.utils.TimeUtils;
+import com.qihoo.cleandroid.sdk.ScanCallbackAdapter;
 import com.qihoo.cleandroid.sdk.i.IClear;
-import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
 
 /**
@@ -45,27 +45,7 @@ public class LongRunningService extends Service {
             return START_NOT_STICKY;
         }
         final IClear clear = ClearManagerFactory.create(this, TAG);
-        clear.registerCallback(new IClear.ICallbackScan() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onProgressUpdate(int current, int total, String taskName) {
-            }
-
-            @Override
-            public void onFoundJunk(long totalSize, long totalSelectedSize, TrashInfo info) {
-            }
-
-            @Override
-            public void onFoundJunk(int type, long typeSize, long typeSelectedSize, TrashInfo info) {
-            }
-
-            @Override
-            public void onSingleTaskEnd(int taskIndex, long taskSize, long totalSize) {
-            }
-
+        clear.registerCallback(new ScanCallbackAdapter() {
             @Override
             public void onAllTaskEnd(boolean isCanceled) {
                 clear.unregisterCallback(this, null);

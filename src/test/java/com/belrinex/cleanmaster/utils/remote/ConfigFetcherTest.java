@@ -1,5 +1,6 @@
 package com.belrinex.cleanmaster.utils.remote;
 
+import static com.belrinex.cleanmaster.HomeTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFetcherTest {
@@ -63,15 +63,6 @@ public class ConfigFetcherTest {
     public void tearDown() {
         System.clearProperty(HttpRequester.SERVER_PROPERTY);
         server.stop();
-    }
-
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private Object pref(String key, Object def) {
