@@ -100,6 +100,18 @@ public class BatteryTest {
     }
 
     @Test
+    public void withoutUsageAccessTheScanSaysSoAndOffersItsSettings() throws Exception {
+        AppOpsManager ops = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        ScanAppActivity scan = Robolectric.buildActivity(ScanAppActivity.class).setup().get();
+        awaitIdling(() -> scan.findViewById(R.id.scan_app_button).isEnabled());
+        assertEquals(app.getString(R.string.scan_app_no_access),
+                ((android.widget.TextView) scan.findViewById(R.id.scan_app_status)).getText().toString());
+        scan.findViewById(R.id.scan_app_button).performClick();
+        assertEquals(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(scan).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void eachSaveModeStoresItsKeyAndOpensItsScreen() {
         PowerSaveModeActivity host = Robolectric.buildActivity(PowerSaveModeActivity.class).setup().get();
         host.findViewById(R.id.cb_save_smart).performClick();
