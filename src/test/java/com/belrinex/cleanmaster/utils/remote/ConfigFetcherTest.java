@@ -42,6 +42,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFetcherTest {
+    private final String setting = System.getProperty(HttpRequester.SERVER_PROPERTY);
     private ConfigServer server;
     private BaseActivity activity;
 
@@ -61,7 +62,11 @@ public class ConfigFetcherTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(HttpRequester.SERVER_PROPERTY);
+        if (setting == null) {
+            System.clearProperty(HttpRequester.SERVER_PROPERTY);
+        } else {
+            System.setProperty(HttpRequester.SERVER_PROPERTY, setting);
+        }
         server.stop();
     }
 
