@@ -52,13 +52,7 @@ public class NotificationService extends Service {
 
     private void show() {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
-            builder = new Notification.Builder(this, CHANNEL);
-        } else {
-            builder = new Notification.Builder(this);
-        }
+        Notification.Builder builder = builder(this, CHANNEL, NotificationManager.IMPORTANCE_LOW);
         boolean hasJunk = !"0".equals(cleanNum);
         String junk = hasJunk ? getString(R.string.notif_junk, cleanNum + cleanUnit) : getString(R.string.notif_no_junk);
         String memory = memNum >= 0 ? getString(R.string.notif_memory, memNum) : "";
@@ -71,6 +65,16 @@ public class NotificationService extends Service {
                 .addAction(0, getString(R.string.notif_battery), open("sd"))
                 .addAction(0, getString(R.string.scan_title), open("wx"));
         manager.notify(NOTIFICATION_ID, builder.build());
+    }
+
+    /** A notification builder on the app's channel of that id, made first where channels exist. */
+    public static Notification.Builder builder(Context context, String channel, int importance) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(channel, context.getString(R.string.app_name), importance));
+            return new Notification.Builder(context, channel);
+        }
+        return new Notification.Builder(context);
     }
 
     private PendingIntent open(String tag) {

@@ -260,7 +260,10 @@ public class TrashClearImpl implements IClear {
             final long total = getResultInfo().size;
             for (int i = 0; i < ORDER.length; i++) {
                 final int index = i;
-                final long taskSize = sizeOf(ORDER[i]);
+                final long taskSize;
+                synchronized (TrashClearImpl.this) {
+                    taskSize = categories.get(ORDER[i]).size;
+                }
                 post(new ScanEvent() {
                     @Override
                     public void deliver(ICallbackScan callback) {
@@ -356,12 +359,17 @@ public class TrashClearImpl implements IClear {
         }
 
         private void found(final int categoryType, final TrashInfo info) {
+            final long typeSize;
+            final long typeSelected;
+            final ResultSummaryInfo result;
             synchronized (TrashClearImpl.this) {
-                categories.get(categoryType).trashInfoList.add(info);
+                TrashCategory category = categories.get(categoryType);
+                category.trashInfoList.add(info);
+                // counts every category's totals once, this one's included
+                result = getResultInfo();
+                typeSize = category.size;
+                typeSelected = category.selectedSize;
             }
-            final long typeSize = sizeOf(categoryType);
-            final long typeSelected = selectedSizeOf(categoryType);
-            final ResultSummaryInfo result = getResultInfo();
             post(new ScanEvent() {
                 @Override
                 public void deliver(ICallbackScan callback) {
@@ -370,16 +378,6 @@ public class TrashClearImpl implements IClear {
                 }
             });
         }
-    }
-
-    private synchronized long sizeOf(int categoryType) {
-        getCategoryList();
-        return categories.get(categoryType).size;
-    }
-
-    private synchronized long selectedSizeOf(int categoryType) {
-        getCategoryList();
-        return categories.get(categoryType).selectedSize;
     }
 
     private static TrashInfo group(int type, String desc) {

@@ -1,16 +1,15 @@
 package com.belrinex.cleanmaster.batterymaster.batterypercent;
 
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-import com.belrinex.cleanmaster.CleanApplication;
+import com.belrinex.cleanmaster.batterymaster.utils.ChargeStateMonitor;
 
 public class BatteryLevelReader {
     /** The battery level in percent; 50 when no battery broadcast has been sent. */
     public static int getBatteryLevel() {
-        Intent battery = CleanApplication.getAppContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (battery == null || !battery.hasExtra(BatteryManager.EXTRA_LEVEL)) {
+        Intent battery = ChargeStateMonitor.batteryIntent();
+        if (!battery.hasExtra(BatteryManager.EXTRA_LEVEL)) {
             return 50;
         }
         int scale = battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);

@@ -2,17 +2,16 @@ package com.belrinex.cleanmaster.utils.service;
 
 import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.IBinder;
 
 import com.belrinex.cleanmaster.R;
 import com.belrinex.cleanmaster.clean.trashclear.ClearManagerFactory;
+import com.belrinex.cleanmaster.notifservice.NotificationService;
 import com.belrinex.cleanmaster.utils.PrefsUtils;
 import com.belrinex.cleanmaster.utils.TimeUtils;
 import com.qihoo.cleandroid.sdk.ScanCallbackAdapter;
@@ -78,19 +77,14 @@ public class LongRunningService extends Service {
         PendingIntent content = PendingIntent.getActivity(this, NOTIFICATION_ID, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new Notification.Builder(this, CHANNEL);
-        } else {
-            builder = new Notification.Builder(this);
-        }
-        builder.setSmallIcon(R.mipmap.ic_launcher)
+        Notification notification = NotificationService.builder(this, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT)
+                .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText("发现" + FormatUtils.formatTrashSize(selectedSize) + "垃圾，点击清理")
                 .setContentIntent(content)
-                .setAutoCancel(true);
-        manager.notify(NOTIFICATION_ID, builder.build());
+                .setAutoCancel(true)
+                .build();
+        manager.notify(NOTIFICATION_ID, notification);
     }
 
     private void schedule(long at) {
