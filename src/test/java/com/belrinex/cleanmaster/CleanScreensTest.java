@@ -26,6 +26,7 @@ import com.belrinex.cleanmaster.wxclean.wx.RealScanActivity;
 import com.qihoo.cleandroid.sdk.i.IClear;
 import com.qihoo.cleandroid.sdk.i.trashclear.TrashInfo;
 import com.qihoo.cleandroid.sdk.utils.FormatUtils;
+import com.qihoo360.mobilesafe.common.ui.checkbox.CommonCheckBox;
 import com.qihoo360.mobilesafe.common.ui.list.TreeView;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -94,25 +96,50 @@ public class CleanScreensTest {
         assertEquals(app.getString(R.string.video_clear_end, FormatUtils.formatTrashSize(3)), text(result, R.id.tv_big_clean_success));
     }
 
+    private static CommonCheckBox rowBox(TreeView tree, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return tree.getChildAt(row).findViewById(R.id.trash_item_check);
+    }
+
     @Test
     public void detailListShowsTheCategoriesAndChangesTheSelection() throws Exception {
-        junk("Download/a.apk", 2048);
-        junk("work/b.log", 1024);
+        File apkFile = junk("Download/a.apk", 2048);
+        File log = junk("work/b.log", 1024);
         IClear clear = finishedScan();
-        TrashClearActivity detail = Robolectric.buildActivity(TrashClearActivity.class).setup().get();
+        TrashClearActivity detail = Robolectric.buildActivity(TrashClearActivity.class).setup().visible().get();
         TreeView tree = detail.findViewById(R.id.trash_clear_tree);
-        assertEquals(2, tree.getAdapter().getCount());
+        rowBox(tree, 0);
+        assertEquals(2, tree.getChildCount());
         long before = clear.getResultInfo().selectedSize;
 
-        tree.performItemClick(null, 1, 1);
-        assertEquals(3, tree.getAdapter().getCount());
-        android.view.View apkRow = tree.getAdapter().getView(2, null, tree);
-        apkRow.findViewById(R.id.trash_item_check).performClick();
+        tree.performItemClick(tree.getChildAt(1), 1, 1);
+        assertTrue(rowBox(tree, 2).isSelected());
+        assertEquals(3, tree.getChildCount());
+        rowBox(tree, 2).performClick();
+        assertFalse(rowBox(tree, 2).isSelected());
         assertEquals(before - 2048, clear.getResultInfo().selectedSize);
+        assertEquals(app.getString(R.string.trash_clear_summary, FormatUtils.formatTrashSize(before - 2048),
+                FormatUtils.formatTrashSize(before)), text(detail, R.id.trash_clear_summary));
 
+        tree.performItemClick(tree.getChildAt(2), 2, 2);
+        android.app.Dialog entry = ShadowDialog.getLatestDialog();
+        assertTrue(entry.isShowing());
+        entry.findViewById(R.id.checkbox_parent).performClick();
         TrashInfo apk = clear.getCategoryList().get(1).trashInfoList.get(0);
-        detail.onCheckboxClick(apk);
         assertTrue(apk.isInWhiteList);
+        tree.performItemClick(tree.getChildAt(1), 1, 1);
+        rowBox(tree, 0);
+        assertEquals(2, tree.getChildCount());
+
+        IClear again = finishedScan();
+        apk = again.getCategoryList().get(1).trashInfoList.get(0);
+        assertTrue(apk.isInWhiteList);
+        assertEquals(1024, again.getResultInfo().selectedSize);
+        again.clear();
+        await(() -> !log.exists());
+        assertTrue(apkFile.exists());
+        detail.onCheckboxClick(apk);
+        assertEquals(2048, finishedScan().getResultInfo().selectedSize);
     }
 
     @Test

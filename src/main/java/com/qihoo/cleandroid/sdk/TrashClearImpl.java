@@ -1,6 +1,7 @@
 package com.qihoo.cleandroid.sdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -41,6 +42,7 @@ public class TrashClearImpl implements IClear {
     /** Files from this size on, outside Android/, are big files. */
     static final long BIG_FILE_SIZE = 50L * 1024 * 1024;
     static final int MAX_DEPTH = 12;
+    private static final String WHITE_LIST = "white_list";
     private static final int[] ORDER = {CATEGORY_SYSTEM, CATEGORY_CACHE, CATEGORY_UNINSTALLED, CATEGORY_APK, CATEGORY_BIG_FILE};
 
     private final Context context;
@@ -170,6 +172,31 @@ public class TrashClearImpl implements IClear {
     }
 
     @Override
+    public synchronized void setInWhiteList(TrashInfo info, boolean inWhiteList) {
+        info.isInWhiteList = inWhiteList;
+        Set<String> paths = new HashSet<String>(whiteList());
+        if (inWhiteList) {
+            paths.add(whiteListKey(info));
+        } else {
+            paths.remove(whiteListKey(info));
+        }
+        prefs().edit().putStringSet(WHITE_LIST, paths).apply();
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("clear_sdk", Context.MODE_PRIVATE);
+    }
+
+    private Set<String> whiteList() {
+        return prefs().getStringSet(WHITE_LIST, new HashSet<String>());
+    }
+
+    /** The path, with the type for the system junk groups that share the storage root as path. */
+    private static String whiteListKey(TrashInfo info) {
+        return info.type + ":" + info.path;
+    }
+
+    @Override
     public synchronized void registerCallback(ICallbackScan scanCallback, ICallbackClear clearCallback, Handler handler) {
         Handler target = handler != null ? handler : new Handler(Looper.getMainLooper());
         if (scanCallback != null && !scanCallbacks.containsKey(scanCallback)) {
@@ -224,6 +251,7 @@ public class TrashClearImpl implements IClear {
         private final TrashInfo logs = group(TYPE_LOG, "日志文件");
         private final TrashInfo emptyDirs = group(TYPE_EMPTY_DIR, "空文件夹");
         private int lastProgress = -1;
+        private final Set<String> whiteList = whiteList();
 
         @Override
         public void run() {
@@ -364,6 +392,7 @@ public class TrashClearImpl implements IClear {
             final ResultSummaryInfo result;
             synchronized (TrashClearImpl.this) {
                 TrashCategory category = categories.get(categoryType);
+                info.isInWhiteList = whiteList.contains(whiteListKey(info));
                 category.trashInfoList.add(info);
                 // counts every category's totals once, this one's included
                 result = getResultInfo();

@@ -70,7 +70,7 @@ public class TrashClearActivity extends BaseActivity implements TrashClickListen
     /** The details dialog's whitelist box: a whitelisted entry is kept when cleaning. */
     @Override
     public void onCheckboxClick(TrashInfo info) {
-        info.isInWhiteList = !info.isInWhiteList;
+        clear.setInWhiteList(info, !info.isInWhiteList);
         refresh();
     }
 

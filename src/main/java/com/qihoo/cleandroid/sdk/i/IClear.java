@@ -49,6 +49,9 @@ public interface IClear {
 
     List<TrashCategory> getCategoryList();
 
+    /** Whitelists the entry's path, or forgets it; later scans mark that path whitelisted. */
+    void setInWhiteList(TrashInfo info, boolean inWhiteList);
+
     void registerCallback(ICallbackScan scanCallback, ICallbackClear clearCallback, Handler handler);
 
     void unregisterCallback(ICallbackScan scanCallback, ICallbackClear clearCallback);

@@ -3,8 +3,11 @@ package com.qihoo360.mobilesafe.common.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import com.qihoo360.mobilesafe.common.ui.list.tree.TreeNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,15 +52,21 @@ public class CommonUiTest {
             }
         });
         tree.rebuildVisibleList();
-        assertEquals(2, tree.getAdapter().getCount());
+        Robolectric.buildActivity(Activity.class).setup().visible().get().setContentView(tree);
+        assertEquals(2, laidOutRows(tree));
 
-        tree.performItemClick(null, 0, 0);
-        assertEquals(4, tree.getAdapter().getCount());
-        assertEquals("b.apk", ((TreeNode) tree.getAdapter().getItem(2)).getData());
-        tree.performItemClick(null, 0, 0);
-        assertEquals(2, tree.getAdapter().getCount());
-        assertEquals("Cache", ((TreeNode) tree.getAdapter().getItem(1)).getData());
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        assertEquals(4, laidOutRows(tree));
+        assertEquals("b.apk", ((TextView) tree.getChildAt(2)).getText().toString());
+        tree.performItemClick(tree.getChildAt(0), 0, 0);
+        assertEquals(2, laidOutRows(tree));
+        assertEquals("Cache", ((TextView) tree.getChildAt(1)).getText().toString());
         assertEquals(2, clicked.size());
+    }
+
+    private static int laidOutRows(ListView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildCount();
     }
 
     @Test

@@ -16,9 +16,9 @@ public abstract class TreeItemRenderer {
         return -1;
     }
 
-    /** -1: the node's depth is its view type. */
+    /** One view type per depth: the top rows (depth 1) are type 0. */
     public int getNodeViewType(TreeNode node) {
-        return -1;
+        return node.getDepth() - 1;
     }
 
     public void refresh() {
