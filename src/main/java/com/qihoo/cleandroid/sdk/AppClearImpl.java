@@ -10,10 +10,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 /**
  * Finds and deletes the APK files of given packages and the folders removed packages left on
- * external storage. The APK walk stays shallow, since a receiver calls it on the main thread.
+ * external storage; an installed package (one just updated) has no leftovers. The APK walk stays shallow, since a receiver calls it on the main thread.
  */
 public class AppClearImpl implements IClearApp {
     private static final int APK_DEPTH = 4;
@@ -45,7 +46,7 @@ public class AppClearImpl implements IClearApp {
                 // An archive that cannot be read is matched by its file name: <package>[_-.]...apk
                 String pkg = info.packageName;
                 for (String name : pkgNames) {
-                    if (name.equals(pkg) || (pkg == null && child.getName().startsWith(name))) {
+                    if (name.equals(pkg) || (pkg == null && child.getName().matches(Pattern.quote(name) + "[_.-].*"))) {
                         info.packageName = name;
                         found.add(info);
                         break;
@@ -60,6 +61,9 @@ public class AppClearImpl implements IClearApp {
         ArrayList<TrashInfo> found = new ArrayList<TrashInfo>();
         File android = new File(Environment.getExternalStorageDirectory(), "Android");
         for (String pkg : pkgNames) {
+            if (TrashClearImpl.isInstalled(context, pkg)) {
+                continue;
+            }
             for (String kind : new String[]{"data", "obb", "media"}) {
                 File folder = new File(new File(android, kind), pkg);
                 if (folder.isDirectory()) {

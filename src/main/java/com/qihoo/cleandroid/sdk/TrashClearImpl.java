@@ -303,15 +303,15 @@ public class TrashClearImpl implements IClear {
                 progress(1000, root == null ? "" : root.getPath());
             }
             final boolean wasCancelled = cancelled;
+            if (currentScan == this) {
+                scanFinished = true;
+            }
             post(new ScanEvent() {
                 @Override
                 public void deliver(ICallbackScan callback) {
                     callback.onAllTaskEnd(wasCancelled);
                 }
             });
-            if (currentScan == this) {
-                scanFinished = true;
-            }
         }
 
         private void progress(int value, final String path) {

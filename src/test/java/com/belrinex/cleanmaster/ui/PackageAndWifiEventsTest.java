@@ -95,6 +95,14 @@ public class PackageAndWifiEventsTest {
         assertEquals(InstallActivity.class.getName(), popup.getComponent().getClassName());
         assertFalse(popup.getBooleanExtra("type", true));
         assertFalse(leftover.getParentFile().getParentFile().exists());
+
+        PackageInfo updated = new PackageInfo();
+        updated.packageName = "com.example.updated";
+        shadowOf(app.getPackageManager()).installPackage(updated);
+        File data = write(new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.updated/files/save.dat"), 100);
+        Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.updated")).putExtra(Intent.EXTRA_REPLACING, true);
+        shadowOf(app).getReceiversForIntent(update).get(0).onReceive(app, update);
+        assertTrue(data.exists());
     }
 
     @Test

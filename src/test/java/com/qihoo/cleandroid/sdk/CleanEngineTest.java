@@ -192,6 +192,7 @@ public class CleanEngineTest {
     public void appClearFindsApksAndLeftoversOfGivenPackages() throws Exception {
         File apk = write(new File(root, "Download/com.example.game_1.2.apk"), 123);
         write(new File(root, "Download/other.apk"), 5);
+        write(new File(root, "Download/com.example.gameplus-3.apk"), 9);
         File leftover = write(new File(root, "Android/obb/com.example.game/main.obb"), 77);
         IClearApp app = ClearSDKUtils.getClearAppImpl(ctx);
         List<String> pkgs = Arrays.asList("com.example.game");

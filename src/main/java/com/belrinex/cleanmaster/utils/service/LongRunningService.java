@@ -80,7 +80,7 @@ public class LongRunningService extends Service {
         Notification notification = NotificationService.builder(this, CHANNEL, NotificationManager.IMPORTANCE_DEFAULT)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText("发现" + FormatUtils.formatTrashSize(selectedSize) + "垃圾，点击清理")
+                .setContentText(getString(R.string.notif_junk, FormatUtils.formatTrashSize(selectedSize)))
                 .setContentIntent(content)
                 .setAutoCancel(true)
                 .build();

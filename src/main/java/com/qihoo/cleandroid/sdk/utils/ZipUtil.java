@@ -1,9 +1,9 @@
 package com.qihoo.cleandroid.sdk.utils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -17,8 +17,11 @@ public class ZipUtil {
             if (entry == null) {
                 return false;
             }
-            try (InputStream in = zip.getInputStream(entry)) {
-                Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(dest)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                }
             }
             return true;
         } catch (Exception e) {
