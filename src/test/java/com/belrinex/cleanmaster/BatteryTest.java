@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.AppOpsManager;
+import android.app.Dialog;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 
@@ -22,9 +24,11 @@ import com.belrinex.cleanmaster.batterymaster.ui.PowerModeDetailActivity;
 import com.belrinex.cleanmaster.batterymaster.ui.PowerSaveModeActivity;
 import com.belrinex.cleanmaster.batterymaster.ui.PowerSaveModeRunActivity;
 import com.belrinex.cleanmaster.batterymaster.ui.ScanAppActivity;
+import com.belrinex.cleanmaster.batterymaster.ui.usage.PowerUsageActivity;
 import com.belrinex.cleanmaster.batterymaster.utils.AppWhitelist;
 import com.belrinex.cleanmaster.batterymaster.utils.Mode;
 import com.belrinex.cleanmaster.batterymaster.utils.ModeManager;
+import com.belrinex.cleanmaster.batterymaster.utils.PowerControllerProxy;
 import com.belrinex.cleanmaster.batterymaster.utils.SelectAppInfo;
 import com.belrinex.cleanmaster.batterymaster.utils.ShareDataUtil;
 import com.belrinex.cleanmaster.ui.CleanActivity;
@@ -36,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
@@ -73,30 +79,59 @@ public class BatteryTest {
         pi.packageName = pkg;
         pi.applicationInfo = info;
         shadowOf(app.getPackageManager()).installPackage(pi);
-        long now = System.currentTimeMillis();
-        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_BEST,
-                ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
-                        .setFirstTimeStamp(now - 10000).setLastTimeStamp(now).setTotalTimeInForeground(5000).build());
+        usage(UsageStatsManager.INTERVAL_BEST, pkg, 10000, 5000);
     }
 
-    @Test
-    public void superPowerSaveEndsTheCheckedAppsAndShowsTheResult() throws Exception {
+    private void usage(int interval, String pkg, long since, long foreground) {
+        long now = System.currentTimeMillis();
+        UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addUsageStats(interval, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                .setFirstTimeStamp(now - since).setLastTimeStamp(now).setTotalTimeInForeground(foreground).build());
+    }
+
+    /** Scans and taps optimize; the caller destroys the screen, as the phone does. */
+    private ActivityController<ScanAppActivity> scanAndOptimize() throws Exception {
         runningApp("com.example.game", "Game");
         runningApp("com.tencent.mm", "Chat");
-        ScanAppActivity scan = Robolectric.buildActivity(ScanAppActivity.class,
-                new Intent(app, ScanAppActivity.class).putExtra("startType", "full").putExtra("startFrom", "battery_icon")).setup().get();
+        ActivityController<ScanAppActivity> controller = Robolectric.buildActivity(ScanAppActivity.class,
+                new Intent(app, ScanAppActivity.class).putExtra("startType", "full").putExtra("startFrom", "battery_icon")).setup();
+        ScanAppActivity scan = controller.get();
         awaitIdling(() -> scan.findViewById(R.id.scan_app_button).isEnabled());
         ListView list = scan.findViewById(R.id.scan_app_list);
         assertEquals(2, list.getAdapter().getCount());
         scan.findViewById(R.id.scan_app_button).performClick();
+        return controller;
+    }
 
+    @Test
+    public void superPowerSaveEndsTheCheckedAppsAndShowsTheResult() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        ActivityController<ScanAppActivity> controller = scanAndOptimize();
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         assertEquals("com.example.game", shadowOf(am).getBackgroundPackage());
-        Intent result = shadowOf(scan).getNextStartedActivity();
+        Intent result = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(CleanActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("sd_clean", result.getStringExtra("statKey"));
-        assertTrue(scan.isFinishing());
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void withAccessibilityOffTheDialogAsksForItFirst() throws Exception {
+        ActivityController<ScanAppActivity> controller = scanAndOptimize();
+        ScanAppActivity scan = controller.get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.common_dialog_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertEquals(null, shadowOf(am).getBackgroundPackage());
+        assertFalse(scan.isFinishing());
+
+        scan.findViewById(R.id.scan_app_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirm).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        controller.destroy();
     }
 
     @Test
@@ -147,8 +182,13 @@ public class BatteryTest {
         assertTrue(run.isFinishing());
     }
 
+    /** The phone's Wi-Fi as the app's settings controller, kept for the process, reads it. */
+    private boolean wifiOn() {
+        return PowerControllerProxy.getInstance(app).isWifiEnabled();
+    }
+
     @Test
-    public void diyEditorSavesTheCustomMode() {
+    public void diyEditorSavesAndAppliesTheCustomMode() {
         PowerModeDetailActivity editor = Robolectric.buildActivity(PowerModeDetailActivity.class).setup().get();
         CompoundButton wifi = editor.findViewById(R.id.mode_detail_wifi);
         boolean wasOn = wifi.isChecked();
@@ -156,8 +196,37 @@ public class BatteryTest {
         editor.findViewById(R.id.mode_detail_save).performClick();
         Mode custom = new ModeManager(app).getCustomMode();
         assertEquals(!wasOn, custom.mWIFI);
+        assertEquals(!wasOn, wifiOn());
         assertEquals("mode.custom", custom.mKEY);
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void smartModeTurnedOffOnAReopenedScreenPutsBackThePhonesSettings() {
+        PowerControllerProxy.getInstance(app).setWifiEnabled(true);
+        Robolectric.buildActivity(PowerSaveModeActivity.class).setup().get().findViewById(R.id.cb_save_smart).performClick();
+        PowerControllerProxy.getInstance(app).setWifiEnabled(false);
+        PowerSaveModeActivity reopened = Robolectric.buildActivity(PowerSaveModeActivity.class).setup().get();
+        reopened.findViewById(R.id.cb_save_smart).performClick();
+        assertEquals("NONE", ShareDataUtil.getString("SAVE_MODE_KEY", ""));
+        assertTrue(wifiOn());
+    }
+
+    @Test
+    public void rankingScreenListsTheAppsByTheirShareOfUse() throws Exception {
+        runningApp("com.example.game", "Game");
+        usage(UsageStatsManager.INTERVAL_DAILY, "com.example.game", 10000, 5000);
+        usage(UsageStatsManager.INTERVAL_DAILY, "com.example.reader", 3 * 3600 * 1000 + 30000, 15000);
+        PowerSaveModeActivity modes = Robolectric.buildActivity(PowerSaveModeActivity.class).setup().get();
+        modes.findViewById(R.id.text_link).performClick();
+        Intent open = shadowOf(modes).getNextStartedActivity();
+        assertEquals(PowerUsageActivity.class.getName(), open.getComponent().getClassName());
+        PowerUsageActivity ranking = Robolectric.buildActivity(PowerUsageActivity.class, open).setup().get();
+        ListView list = ranking.findViewById(R.id.power_usage_list);
+        awaitIdling(() -> list.getAdapter() != null);
+        assertEquals(app.getString(R.string.power_usage_row, "com.example.reader", 75), list.getAdapter().getItem(0));
+        assertEquals(app.getString(R.string.power_usage_row, "Game", 25), list.getAdapter().getItem(1));
+        assertEquals("已统计 : 3 小时 ", ((android.widget.TextView) ranking.findViewById(R.id.power_usage_status)).getText().toString());
     }
 
     private static SelectAppInfo app(String pkg) {

@@ -8,10 +8,11 @@ import android.provider.Settings;
 import com.belrinex.cleanmaster.CleanApplication;
 
 public class AccessibilityBridge {
-    /** Answers RESULT_DATA 1: the app goes on and ends the apps itself. */
+    /** Answers RESULT_DATA 1 while the phone's accessibility is on (the app ends the apps), else 3. */
     public static Bundle query(Bundle request) {
         Bundle answer = new Bundle();
-        answer.putInt("RESULT_DATA", 1);
+        boolean on = Settings.Secure.getInt(CleanApplication.getAppContext().getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 0) == 1;
+        answer.putInt("RESULT_DATA", on ? 1 : 3);
         return answer;
     }
 

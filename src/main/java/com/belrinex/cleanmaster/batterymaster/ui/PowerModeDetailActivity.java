@@ -47,6 +47,7 @@ public class PowerModeDetailActivity extends PowerModeSettingsActivity {
             @Override
             public void onClick(View v) {
                 setLabel(mode.makeString());
+                setMode(mode);
                 setResult(RESULT_OK);
                 finish();
             }

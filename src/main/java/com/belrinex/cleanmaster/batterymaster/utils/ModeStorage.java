@@ -25,7 +25,7 @@ public class ModeStorage {
         return instance;
     }
 
-    /** The phone's current settings. */
+    /** The phone's current settings, named as the stored user mode. */
     public Mode getCurrentMode() {
         PowerControllerProxy settings = PowerControllerProxy.getInstance(context);
         Mode mode = new Mode();
@@ -37,6 +37,8 @@ public class ModeStorage {
         mode.mGSM = settings.getMobileDataState() != 0;
         mode.mSYNC = settings.isSyncEnabled();
         mode.mFB = Settings.System.getInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, 1) == 1;
+        mode.mNAME = "user";
+        mode.mKEY = "mode.user";
         return mode;
     }
 
