@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.PowerManager;
 import android.os.Process;
 import android.os.RemoteException;
 import android.provider.Settings;
@@ -14,8 +15,8 @@ import android.support.v4.app.NotificationManagerCompat;
 
 /**
  * The permission guide: b(id) tells a permission's state from what Android reports, c(id) opens
- * its settings screen and sends the tip for it. Ids: 11 auto-start, 5 overlay, 28 notifications,
- * 24 usage access. States: 1 granted, 2 to be granted by hand, 6 no such setting.
+ * its settings screen and sends the tip for it. Ids: 11 auto-start (stock Android's nearest
+ * setting: the battery-optimisation exemption), 5 overlay, 28 notifications, 24 usage access. States: 1 granted, 2 to be granted by hand, 6 no such setting.
  */
 public class a_2 {
     public interface e {
@@ -32,6 +33,9 @@ public class a_2 {
 
     public int b(int id) {
         switch (id) {
+            case 11:
+                PowerManager power = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+                return Build.VERSION.SDK_INT < 23 || power.isIgnoringBatteryOptimizations(activity.getPackageName()) ? 1 : 2;
             case 5:
                 return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(activity) ? 1 : 2;
             case 28:
@@ -49,6 +53,9 @@ public class a_2 {
         Uri pkg = Uri.parse("package:" + activity.getPackageName());
         Intent intent;
         switch (id) {
+            case 11:
+                intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+                break;
             case 5:
                 intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", pkg);
                 break;

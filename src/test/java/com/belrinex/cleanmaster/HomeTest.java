@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -145,10 +147,17 @@ public class HomeTest {
     }
 
     @Test
-    public void backTwiceLeaves() {
+    public void firstBackOfTheDayOffersAutoStartThenBackTwiceLeaves() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.auto_open_rl).getVisibility());
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        android.app.Dialog autoStart = ShadowDialog.getLatestDialog();
+        assertTrue(autoStart.isShowing());
+        autoStart.dismiss();
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(autoStart, ShadowDialog.getLatestDialog());
+        assertEquals(app.getString(R.string.click_back_again), ShadowToast.getTextOfLatestToast());
         assertEquals(false, home.isFinishing());
         home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(home.isFinishing());

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -47,17 +48,30 @@ public class PermissionScreenTest {
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
         usageAccess(AppOpsManager.MODE_IGNORED);
-        UnopenPermissActivity screen = Robolectric.buildActivity(UnopenPermissActivity.class).setup().get();
-        assertEquals(View.GONE, screen.findViewById(R.id.auto_start_ll).getVisibility());
+        ActivityController<UnopenPermissActivity> controller = Robolectric.buildActivity(UnopenPermissActivity.class).setup();
+        UnopenPermissActivity screen = controller.get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.auto_start_ll).getVisibility());
+        assertEquals("立即修复", text(screen, R.id.auto_start_iv));
         assertEquals("立即修复", text(screen, R.id.float_window_iv));
         assertEquals("已修复", text(screen, R.id.notice_iv));
         assertEquals("立即修复", text(screen, R.id.fast_iv));
-        assertEquals("2", text(screen, R.id.per_num_tv));
+        assertEquals("3", text(screen, R.id.per_num_tv));
 
         screen.findViewById(R.id.fast_ll).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("请在列表中找到本应用，允许访问使用记录", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.auto_start_ll).performClick();
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        batteryExemption(true);
+        controller.pause().resume();
+        assertEquals("已修复", text(screen, R.id.auto_start_iv));
+        assertEquals("2", text(screen, R.id.per_num_tv));
+    }
+
+    private void batteryExemption(boolean granted) {
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), granted);
     }
 
     @Test
@@ -65,6 +79,7 @@ public class PermissionScreenTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
         usageAccess(AppOpsManager.MODE_ALLOWED);
+        batteryExemption(true);
         ActivityController<UnopenPermissActivity> controller = Robolectric.buildActivity(UnopenPermissActivity.class).setup();
         assertEquals("0", text(controller.get(), R.id.per_num_tv));
         boolean sent = false;
