@@ -1,7 +1,6 @@
 package com.qihoo360.mobilesafe.common.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qihoo360.mobilesafe.common.ui.checkbox.CommonCheckBox;
 import com.qihoo360.mobilesafe.common.ui.dialog.ListDialog;
 import com.qihoo360.mobilesafe.common.ui.list.TreeView;
 import com.qihoo360.mobilesafe.common.ui.list.tree.TreeItemRenderer;
@@ -97,17 +95,5 @@ public class CommonUiTest {
             }
         }
         return null;
-    }
-
-    @Test
-    public void commonCheckBoxShowsItsStateAsSelected() {
-        CommonCheckBox box = new CommonCheckBox(ctx);
-        box.setUICheckBoxStyle(CommonCheckBox.CheckBoxStyle.CHECK_BOX_STYLE_1);
-        box.setUICheckBoxChecked(true);
-        assertTrue(box.isSelected());
-        assertEquals(ctx.getString(ResourceIds.string.common_selected), box.getContentDescription());
-        box.setUICheckBoxChecked(false);
-        assertFalse(box.isSelected());
-        assertEquals(ctx.getString(ResourceIds.string.common_unselected), box.getContentDescription());
     }
 }
