@@ -14,7 +14,8 @@ import java.util.regex.Pattern;
 
 /**
  * Finds and deletes the APK files of given packages and the folders removed packages left on
- * external storage; an installed package (one just updated) has no leftovers. The APK walk stays shallow, since a receiver calls it on the main thread.
+ * external storage; an installed package (one just updated) has no leftovers. The APK walk stays
+ * shallow, since a receiver calls it on the main thread.
  */
 public class AppClearImpl implements IClearApp {
     private static final int APK_DEPTH = 4;

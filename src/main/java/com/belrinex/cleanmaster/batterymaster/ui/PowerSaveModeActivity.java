@@ -2,8 +2,8 @@ package com.belrinex.cleanmaster.batterymaster.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import com.belrinex.cleanmaster.R;
 import com.belrinex.cleanmaster.batterymaster.ui.usage.PowerUsageActivity;
