@@ -3,12 +3,15 @@ package com.belrinex.cleanmaster;
 import static com.belrinex.cleanmaster.HomeTest.await;
 import static com.belrinex.cleanmaster.HomeTest.junk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.belrinex.cleanmaster.clean.trashclear.ClearManagerFactory;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoScanTest {
@@ -98,5 +102,17 @@ public class AutoScanTest {
         end.findViewById(R.id.dialog_Auto_Scan_CleanTv).performClick();
         assertEquals(CleanActivity.class.getName(), shadowOf(end).getNextStartedActivity().getComponent().getClassName());
         assertTrue(end.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkNeitherDialogRequestsAnAd() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        // created only: a window's pending first frame would hold back the ad callbacks
+        Robolectric.buildActivity(AutoScanDialogActivity.class, new Intent(app, AutoScanDialogActivity.class)).create();
+        Robolectric.buildActivity(AtuoScanEndDialogActivity.class, new Intent(app, AtuoScanEndDialogActivity.class)).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("QHStatAgent")) {
+            assertFalse(item.msg, item.msg.contains("action=request_"));
+        }
     }
 }

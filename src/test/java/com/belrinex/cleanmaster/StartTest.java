@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +68,15 @@ public class StartTest {
         Intent home = routeFor("memClean");
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("memClean", home.getStringExtra("tag"));
+    }
+
+    @Test
+    public void comingBackBeforeTheAdAnswersOpensTheNextScreenOnce() {
+        PrefsUtils.putPref(app, "SP_FIRST_INTO", true);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher()).create().start().resume();
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }

@@ -126,6 +126,7 @@ public class AtuoScanEndDialogActivity extends BaseActivity {
         final RelativeLayout bannerContainer = findViewById(R.id.banner_container);
         if (!EventUtils.isAdAllowed(CleanApplication.getAppContext())) {
             bannerContainer.setVisibility(View.GONE);
+            return;
         }
 
         AdManager2.loadNativeAd(this, "laji_pop", new NativeAdListener() {

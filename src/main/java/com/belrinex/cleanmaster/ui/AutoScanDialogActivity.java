@@ -308,6 +308,7 @@ public class AutoScanDialogActivity extends BaseActivity {
         bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
         if (!EventUtils.isAdAllowed(CleanApplication.getAppContext())) {
             bannerContainer.setVisibility(View.GONE);
+            return;
         }
 
         AdManager2.loadNativeAd(this, "laji_pop", new NativeAdListener() {

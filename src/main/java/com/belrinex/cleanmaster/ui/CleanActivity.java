@@ -82,9 +82,10 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
     private boolean showDialog;
     private int videoNum = 0;
     /**
-     * pvEnabled is cleared for two seconds after each reported impression.
+     * pvEnabled is cleared for two seconds after each reported impression. A timer thread sets it
+     * again, so it is volatile.
      */
-    private boolean pvEnabled = true;
+    private volatile boolean pvEnabled = true;
 
     /**
      * The handler holds the activity only weakly. Delayed countdown messages that arrive after the
@@ -438,11 +439,13 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
                             }
                             pvEnabled = false;
                             // A new Timer is created for each counted impression. It re-enables
-                            // reporting from the timer's own thread after 2000 ms.
-                            new Timer().schedule(new TimerTask() {
+                            // reporting from the timer's own thread after 2000 ms, then ends.
+                            final Timer pvTimer = new Timer();
+                            pvTimer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     pvEnabled = true;
+                                    pvTimer.cancel();
                                 }
                             },2000);
                         }

@@ -64,6 +64,13 @@ public class RefreshInstallActivity extends BaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A dismissed popup stops its size count.
+        countHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initViews() {
 
         final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_container);

@@ -160,6 +160,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void navigateNext() {
+        // Runs once: a later timer, ad callback or resume finds the screen already finishing.
+        if (isFinishing()) {
+            return;
+        }
         // When started from background, it only finishes to uncover the task underneath, with no
         // routing or push reporting.
         if (fromBackground) {

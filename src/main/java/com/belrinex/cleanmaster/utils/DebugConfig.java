@@ -15,8 +15,9 @@ public class DebugConfig {
     private static Boolean cachedEnabled;
 
     /**
-     * Returns null when the file is missing or the section header or key is not found. The header
-     * must equal "[section]" exactly, and the first line starting with "key=" wins. The rest of
+     * Returns null when the file is missing or the section header or key is not found; the
+     * section ends at the next "[" line. The header must equal "[section]" exactly, and the first
+     * line starting with "key=" wins. The rest of
      * that line is returned untrimmed: for key url, the line "url=a b" gives "a b".
      */
     public static String getTestConfig(String section, String key) {
@@ -28,6 +29,8 @@ public class DebugConfig {
             for (String line : readLines) {
                 if (line.equals("[" + section + "]")) {
                     inSection = true;
+                } else if (inSection && line.startsWith("[")) {
+                    break;
                 } else if (inSection) {
                     String prefix = key + "=";
                     if (line.startsWith(prefix)) {

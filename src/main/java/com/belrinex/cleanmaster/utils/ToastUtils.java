@@ -26,7 +26,7 @@ public class ToastUtils {
             if (toast != null) {
                 toast.setText(message);
             } else {
-                toast = Toast.makeText(act, message, Toast.LENGTH_LONG);
+                toast = Toast.makeText(act.getApplicationContext(), message, Toast.LENGTH_LONG);
             }
             // One shared toast is reused, and each show is cut off after 1000 ms. Removing the
             // pending cancel first gives a new message its full second.

@@ -34,8 +34,9 @@ public class PowerUsageHelper {
                 Log.e(TAG, "PowerUsageHelper new Instance,instance.get() = " + instance.get());
             }
         }
-        instance = new WeakReference<>(new PowerUsageHelper());
-        return instance.get();
+        PowerUsageHelper helper = new PowerUsageHelper();
+        instance = new WeakReference<>(helper);
+        return helper;
     }
 
     private PowerUsageHelper() {

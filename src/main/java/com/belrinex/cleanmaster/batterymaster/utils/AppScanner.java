@@ -114,8 +114,8 @@ public class AppScanner implements AppScanTask.ScanCallback {
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String readLine;
             while ((readLine = bufferedReader.readLine()) != null) {
-                // Suffix match: for pkgName "b.c", a line ending in "a.b.c" also matches.
-                if (readLine.trim().endsWith(pkgName)) {
+                // The process name is the line's last column, so "a.b.c" does not match "b.c".
+                if (readLine.trim().endsWith(" " + pkgName)) {
                     return true;
                 }
             }

@@ -187,11 +187,10 @@ public class Mode implements Parcelable {
      * anything else gives false.
      */
     public static Mode parseFromString(String s) {
-        // split drops trailing empty strings, so a string whose key is empty yields nine parts and
-        // is rejected here.
-        if (s != null && s.split(";;").length == 10) {
+        // The limit -1 keeps a trailing empty key, so such a string still has ten parts.
+        if (s != null && s.split(";;", -1).length == 10) {
             Mode mode = new Mode();
-            String[] ss = s.split(";;");
+            String[] ss = s.split(";;", -1);
 
             for (int i = 0; i < ss.length; ++i) {
                 switch (i) {

@@ -40,9 +40,9 @@ public class ScanProgressDispatcher {
             if (list == null || list.size() == 0) {
                 return;
             }
-            // A reversed range, or endIndex past list.size(), ends at once with normal == false. A
-            // null or empty list ends with no callback at all.
-            if (startIndex > endIndex || endIndex > list.size()) {
+            // A reversed range, or endIndex at or past list.size(), ends at once with normal ==
+            // false. A null or empty list ends with no callback at all.
+            if (startIndex > endIndex || endIndex >= list.size()) {
                 ScanProgressDispatcher.this.notifyComplete(list, false);
             } else if (startIndex > index || index > endIndex) {
                 ScanProgressDispatcher.this.notifyComplete(list, true);

@@ -134,18 +134,18 @@ public class ConfigFetcher {
 
                             //配置表单
                             List<ScanConfigBeanTwo.FormBean> formBeanList = scanConfigBean.getForm();
-                            if (formBeanList != null) {
+                            if (formBeanList != null && !formBeanList.isEmpty()) {
                                 String formType = formBeanList.get(0).getForm_type();
-                                if (formType.equals("1")) {//手动
+                                if ("1".equals(formType)) {//手动
                                     PrefsUtils.putPref(activity, "SP_AUTO_CLEAN_TYPE", false);
-                                } else if (formType.equals("2")) {
+                                } else if ("2".equals(formType)) {
                                     PrefsUtils.putPref(activity, "SP_AUTO_CLEAN_TYPE", true);
                                 }
                             }
 
                             //配置扫盘弹窗
                             List<ScanConfigBeanTwo.PopupBean> popupBeanList = scanConfigBean.getPopup();
-                            if (popupBeanList != null) {
+                            if (popupBeanList != null && !popupBeanList.isEmpty()) {
                                 String popupBean = popupBeanList.get(0).getInternal_storage_config();
                                 if (popupBean != null) {
                                     String[] popupStr = popupBean.split("_");
@@ -158,7 +158,7 @@ public class ConfigFetcher {
 
                             //配置推送扫描唤起提示时间间隔
                             List<ScanConfigBeanTwo.PushBean> pushBeanList = scanConfigBean.getPush();
-                            if (pushBeanList != null) {
+                            if (pushBeanList != null && !pushBeanList.isEmpty()) {
                                 ScanConfigBeanTwo.PushBean pushBean = pushBeanList.get(0);
                                 if (pushBean != null) {
                                     String start = pushBean.getStart();
@@ -168,9 +168,9 @@ public class ConfigFetcher {
                                     PrefsUtils.putPref(activity, "SP_PUSH_START_TIME", start);
                                     PrefsUtils.putPref(activity, "SP_PUSH_END_TIME", end);
                                     PrefsUtils.putPref(activity, "SP_PUSH_SCAN_NUM", threshold);
-                                    if (topTiming.equals("1")) {//false
+                                    if ("1".equals(topTiming)) {//false
                                         PrefsUtils.putPref(activity, "SP_PUSH_SHOW_ISHOME", false);
-                                    } else if (topTiming.equals("2")) {//true
+                                    } else if ("2".equals(topTiming)) {//true
                                         PrefsUtils.putPref(activity, "SP_PUSH_SHOW_ISHOME", true);
                                     }
                                 }
@@ -233,7 +233,7 @@ public class ConfigFetcher {
                 public void onSuccess(ListResult<AutoScanConfigBean> result) {
                     if (result != null) {
                         List<AutoScanConfigBean> autoScanConfigBean = result.getData();
-                        if (autoScanConfigBean != null) {
+                        if (autoScanConfigBean != null && !autoScanConfigBean.isEmpty()) {
                             AutoScanConfigBean autoScanConfigBeans = autoScanConfigBean.get(0);
                             if (autoScanConfigBeans != null) {
                                 AutoScanConfigBean.GarbageScanPopupBean garbageScanPopup =

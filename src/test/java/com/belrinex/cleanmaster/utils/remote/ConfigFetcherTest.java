@@ -101,6 +101,17 @@ public class ConfigFetcherTest {
     }
 
     @Test
+    public void emptyConfigListsStillStartTheDailyScan() throws Exception {
+        File empty = File.createTempFile("config", ".json");
+        Files.write(empty.toPath(), "{\"index/clearTool\": {\"form\": [{}], \"popup\": [], \"push\": []}, \"data\": []}".getBytes("UTF-8"));
+        start(empty);
+        ConfigFetcher.fetchAutoScanConfig(activity);
+        ConfigFetcher.fetchScanConfig(activity);
+        await(() -> shadowOf(activity).peekNextStartedService() != null);
+        assertFalse(PrefsUtils.hasPref(activity, "SP_AUTO_CLEAN_TYPE"));
+    }
+
+    @Test
     public void updateCheckOffersANewerVersionOnly() throws Exception {
         ConfigFetcher.checkUpdate(activity);
         await(() -> ShadowDialog.getLatestDialog() != null);
