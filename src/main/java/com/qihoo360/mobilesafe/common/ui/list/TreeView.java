@@ -411,7 +411,7 @@ public class TreeView extends ListView implements AbsListView.OnScrollListener {
                 resType = renderer.getNodeViewType(node);
             }
 
-            return resType == -1 ? node.getDepth() : resType;
+            return resType == -1 ? node.getDepth() - 1 : resType;
         }
 
         @Override

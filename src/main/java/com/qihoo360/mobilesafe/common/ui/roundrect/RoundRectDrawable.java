@@ -47,11 +47,14 @@ public class RoundRectDrawable extends Drawable
     @Override
     public void draw(Canvas canvas)
     {
-        // 圆角半径取 right 与 bottom 中较小者的4/10
-        float radius = (float) (rect.bottom * 0.4);
-        if(rect.right < rect.bottom)
+        // 圆角半径取 right 与 bottom 中较小者的4/10. Both are measured from the bounds' left and
+        // top, so an offset does not round the corners more.
+        float bottom = rect.bottom - getBounds().top;
+        float right = rect.right - getBounds().left;
+        float radius = (float) (bottom * 0.4);
+        if(right < bottom)
         {
-            radius = (float) (rect.right * 0.4);
+            radius = (float) (right * 0.4);
         }
 
         // With that rect the radius is 0.4 × 50 = 20.
@@ -70,7 +73,7 @@ public class RoundRectDrawable extends Drawable
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
 }

@@ -103,8 +103,8 @@ public class WindowStyler {
      * @return
      */
     public static boolean isInteger(String str) {
-        // Accepts an optional + or - sign followed by ASCII digits.
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        // Accepts an optional + or - sign followed by at least one ASCII digit.
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(str).matches();
     }
 

@@ -16,9 +16,9 @@ public abstract class TreeItemRenderer {
         return -1;
     }
 
-    /** One view type per depth: the top rows (depth 1) are type 0. */
+    /** -1: the view type of the node's depth. */
     public int getNodeViewType(TreeNode node) {
-        return node.getDepth() - 1;
+        return -1;
     }
 
     public void refresh() {
