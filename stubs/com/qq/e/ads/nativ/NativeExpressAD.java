@@ -8,10 +8,9 @@ import android.os.Looper;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.comm.util.AdError;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/** Every load ends with an empty list, reported on the main looper. */
+/** Every load ends as a no-fill, reported on the main looper. */
 public class NativeExpressAD {
     public interface NativeExpressADListener {
         void onADLoaded(List<NativeExpressADView> views);
@@ -51,7 +50,7 @@ public class NativeExpressAD {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onADLoaded(new ArrayList<NativeExpressADView>());
+                listener.onNoAD(new AdError(5004, "no ad"));
             }
         });
     }

@@ -16,6 +16,7 @@ import com.sdk.ad.adapter.AdInfo;
 import com.sdk.ad.adapter.AdProvider;
 import com.sdk.ad.config.AdSourceConfig;
 import com.sdk.ad.config.AppConfig;
+import com.sdk.ad.gdt2.GdtAdSourceConfig;
 import com.sdk.ad.listener.AdInteractionListener;
 import com.sdk.ad.listener.NativeAdListener;
 import com.sdk.ad.listener.NativeAdLoadListener;
@@ -55,7 +56,8 @@ public class GdtAdProvider implements AdProvider {
     public void showSplashAd(Context context, AdSourceConfig adSourceConfig, ViewGroup container, SplashAdListener adListener) {
         GdtSplashListener splashADListener = new GdtSplashListener(container, adListener, adSourceConfig);
         // The cast requires an Activity, and any other Context throws ClassCastException.
-        SplashAD splashAD = new SplashAD((Activity) context, null, GdtConfig.appKey, adSourceConfig.getCodeId(), splashADListener, 0);
+        SplashAD splashAD = new SplashAD((Activity) context, null, GdtConfig.appKey, adSourceConfig.getCodeId(), splashADListener,
+                ((GdtAdSourceConfig) adSourceConfig).getSplashTimeout());
         // Set before fetchAndShowIn, so the reference is already in place when callbacks start.
         splashADListener.setSplashAd(splashAD);
         splashAD.fetchAndShowIn(container);
@@ -89,8 +91,8 @@ public class GdtAdProvider implements AdProvider {
 
         @Override
         public void onADLoaded(List<NativeExpressADView> ads) {
-            // A null or empty result is reported as -2 on the load listener. Real no-fill arrives
-            // in onNoAD and goes to the interaction listener instead.
+            // A null or empty result is reported as -2 on the load listener, as is a no-fill from
+            // onNoAD.
             if (ads == null || ads.size() <= 0) {
                 if (listener != null) {
                     listener.onError(this, -2, "no data");
@@ -162,10 +164,10 @@ public class GdtAdProvider implements AdProvider {
 
         @Override
         public void onNoAD(AdError adError) {
-            if (interactionListener != null) {
+            if (listener != null) {
                 // The GDT code is folded into the message text, and the int code is always -2. For
                 // example, a message "x" with code 5001 becomes "x,code:5001".
-                interactionListener.onError(this, -2, adError.getErrorMsg() + ",code:" + adError.getErrorCode());
+                listener.onError(this, -2, adError.getErrorMsg() + ",code:" + adError.getErrorCode());
             }
         }
 

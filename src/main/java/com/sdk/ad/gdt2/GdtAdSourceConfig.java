@@ -24,4 +24,8 @@ public class GdtAdSourceConfig extends AdSourceConfig {
             splashTimeout = options.getInt("splash_timeout", 5000);
         }
     }
+
+    public int getSplashTimeout() {
+        return splashTimeout;
+    }
 }

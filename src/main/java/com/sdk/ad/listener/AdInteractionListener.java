@@ -6,7 +6,7 @@ import com.sdk.ad.adapter.AdInfo;
 
 public interface AdInteractionListener {
     /**
-     * GDT native sends both no-fill (-2) and render failure (-4) here, not through onRenderError.
+     * GDT native sends render failure (-4) here, not through onRenderError.
      */
     void onError(AdInfo adInfo, int code, String msg);
     void onClick(AdInfo adInfo);

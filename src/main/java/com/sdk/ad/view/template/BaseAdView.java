@@ -43,11 +43,11 @@ public class BaseAdView extends RelativeLayout {
         TextView creativeText = findViewById(ResourceIds.ViewIds.ad_download);
         ImageView delete = findViewById(ResourceIds.ViewIds.btn_delete);
         title.setText(adData.resolveCodeId("desc"));
-        // An empty source shows the ad_tag string. Any other source shows the ad_source string,
-        // not the source value itself.
+        // An empty source shows the ad_tag string. Any other source is shown through the
+        // ad_source string.
         source.setText(TextUtils.isEmpty(adData.resolveCodeId("source")) ?
                 getResources().getString(ResourceIds.StringIds.ad_tag) :
-                getResources().getString(ResourceIds.StringIds.ad_source));
+                getResources().getString(ResourceIds.StringIds.ad_source, adData.resolveCodeId("source")));
         creativeText.setText(adData.resolveCodeId("creative_text"));
 
         List<View> clickableViews = new ArrayList<>();

@@ -43,7 +43,7 @@ public class BigImageAdView extends BaseAdView {
         ImageLoader.loadImage(context, image, adData.resolveCodeId("image_url"));
         source.setText(TextUtils.isEmpty(adData.resolveCodeId("source")) ?
                 getResources().getString(ResourceIds.StringIds.ad_tag) :
-                getResources().getString(ResourceIds.StringIds.ad_source));
+                getResources().getString(ResourceIds.StringIds.ad_source, adData.resolveCodeId("source")));
         creativeText.setText(adData.resolveCodeId("creative_text"));
 
         List<View> clickableViews = new ArrayList<>();
