@@ -17,7 +17,7 @@ public class CleanApplication extends Application {
     private static Context appContext;
     private static int activityCount;
     /** True while the auto-scan dialog has been shown and nothing has reset it. */
-    private static boolean flagH;
+    private static boolean autoScanShowing;
 
     @Override
     public void onCreate() {
@@ -71,16 +71,11 @@ public class CleanApplication extends Application {
         return activityCount;
     }
 
-    public static boolean isFlagH() {
-        return flagH;
+    public static boolean isAutoScanShowing() {
+        return autoScanShowing;
     }
 
-    public static void setFlagH(boolean flag) {
-        flagH = flag;
-    }
-
-    /** The auto-scan dialog's own name for flagH. */
     public static void setAutoScanShowing(boolean showing) {
-        setFlagH(showing);
+        autoScanShowing = showing;
     }
 }

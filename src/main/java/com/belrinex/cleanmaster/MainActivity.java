@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         // cleanLayout is looked up after initViews. The scroll listener set there reads it only
         // when a scroll happens, which is after onCreate has finished.
-        cleanLayout = (RelativeLayout) findViewById(R.id.clean_ll);
+        cleanLayout = findViewById(R.id.clean_ll);
         cleanLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -284,10 +284,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // code 5.
                 boolean isDialog = (boolean) PrefsUtils.getPref(MainActivity.this, "SP_AUTO_CLEAN_TYPE", true);
                 if (isDialog) {
-                    Intent intent2 = new Intent(MainActivity.this, MemClearTwoActivity.class);
-                    intent2.putExtra("MemCleanNum", nextCleanCount());
-                    intent2.putExtra("isDialog",true);
-                    startActivityForResult(intent2, 5);
+                    Intent memClearIntent = new Intent(MainActivity.this, MemClearTwoActivity.class);
+                    memClearIntent.putExtra("MemCleanNum", nextCleanCount());
+                    memClearIntent.putExtra("isDialog",true);
+                    startActivityForResult(memClearIntent, 5);
                     overridePendingTransition(0, 0);
                 } else {
                     Intent intent = new Intent(MainActivity.this, MemClearActivity.class);
@@ -298,8 +298,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case "wx":
-                Intent inte2 = new Intent(MainActivity.this, RealScanActivity.class);
-                startActivityForResult(inte2, 6);
+                Intent wxIntent = new Intent(MainActivity.this, RealScanActivity.class);
+                startActivityForResult(wxIntent, 6);
                 break;
             default:
                 break;
@@ -442,20 +442,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        videoNewLayout = (RelativeLayout) findViewById(R.id.video_new_rl);
+        videoNewLayout = findViewById(R.id.video_new_rl);
         boolean firstVideo = (boolean) PrefsUtils.getPref(self, "SP_FIRST_CLICK_VIDEO_CLEAN", false);
         if (firstVideo) {
             videoNewLayout.setVisibility(View.GONE);
         } else {
             videoNewLayout.setVisibility(View.VISIBLE);
         }
-        batteryLayout = (RelativeLayout) findViewById(R.id.battery_rl);
+        batteryLayout = findViewById(R.id.battery_rl);
         batteryLayout.setOnClickListener(this);
-        suggestionLayout = (LinearLayout) findViewById(R.id.optimization_suggestion_ll);
+        suggestionLayout = findViewById(R.id.optimization_suggestion_ll);
 
         //工具栏
-        scrollView = (NestedScrollView) findViewById(R.id.main_scroll);
-        titleLayout = (RelativeLayout) findViewById(R.id.title_rl);
+        scrollView = findViewById(R.id.main_scroll);
+        titleLayout = findViewById(R.id.title_rl);
         // The title bar gets its background once the scroll passes the height of cleanLayout minus
         // the title height. Below that it stays transparent. The px/dp round trips round both
         // sides the same way.
@@ -474,22 +474,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
 
-        autoOpenLayout = (RelativeLayout) findViewById(R.id.auto_open_rl);
-        apkLayout = (RelativeLayout) findViewById(R.id.add_small_apk_rl);
-        noticeLayout = (RelativeLayout) findViewById(R.id.notice_rl);
+        autoOpenLayout = findViewById(R.id.auto_open_rl);
+        apkLayout = findViewById(R.id.add_small_apk_rl);
+        noticeLayout = findViewById(R.id.notice_rl);
         autoOpenLayout.setOnClickListener(this);
         apkLayout.setOnClickListener(this);
         noticeLayout.setOnClickListener(this);
 
-        guideLayout = (FrameLayout) findViewById(R.id.fl_guide);
+        guideLayout = findViewById(R.id.fl_guide);
 
-        permissionIcon = (ImageView) findViewById(R.id.permission_iv);
+        permissionIcon = findViewById(R.id.permission_iv);
         wobble(permissionIcon);
 
-        videoBtnLayout = (RelativeLayout) findViewById(R.id.main_btn_sd_container);
+        videoBtnLayout = findViewById(R.id.main_btn_sd_container);
         videoBtnLayout.setOnClickListener(this);
 
-        settingIcon = (ImageView) findViewById(R.id.setting_iv);
+        settingIcon = findViewById(R.id.setting_iv);
         settingIcon.setOnClickListener(this);
 
         try {
@@ -544,25 +544,25 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         permissionIcon.setOnClickListener(this);
 
         //广告
-        adRecycler = (RecyclerView) findViewById(R.id.ad_rv);
+        adRecycler = findViewById(R.id.ad_rv);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         adRecycler.setLayoutManager(linearLayoutManager);
         adRecycler.setItemAnimator(new DefaultItemAnimator());
         adAdapter = new ViewListAdapter(MainActivity.this, 0);
         uiHandler = new ProgressHandler(this);
-        wxContainer = (LinearLayout) findViewById(R.id.main_btn_wx_container);
-        scanButton = (Button) findViewById(R.id.btn);
-        defaultText = (TextView) findViewById(R.id.default_view);
+        wxContainer = findViewById(R.id.main_btn_wx_container);
+        scanButton = findViewById(R.id.btn);
+        defaultText = findViewById(R.id.default_view);
         scanCenterView = findViewById(R.id.scan_center_view);
-        progressBar = (ProgressBar) findViewById(R.id.btn_progress_bar);
-        unitText = (TextView) findViewById(R.id.unit);
-        numText = (TextView) findViewById(R.id.num);
-        cleanEndText = (TextView) findViewById(R.id.clean_end);
-        scanDetailText = (TextView) findViewById(R.id.scan_detail);
+        progressBar = findViewById(R.id.btn_progress_bar);
+        unitText = findViewById(R.id.unit);
+        numText = findViewById(R.id.num);
+        cleanEndText = findViewById(R.id.clean_end);
+        scanDetailText = findViewById(R.id.scan_detail);
         //内存加速
-        speedupIcon = (ImageView) findViewById(R.id.main_btn_speedup_icon);
-        speedupText = (TextView) findViewById(R.id.main_btn_speedup);
-        LinearLayout speedupContainer = (LinearLayout) findViewById(R.id.main_btn_speedup_container);
+        speedupIcon = findViewById(R.id.main_btn_speedup_icon);
+        speedupText = findViewById(R.id.main_btn_speedup);
+        LinearLayout speedupContainer = findViewById(R.id.main_btn_speedup_container);
 
         //事件
         speedupContainer.setOnClickListener(this);
@@ -855,8 +855,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.main_btn_wx_container) {
             //微信专清
             StatReporter.reportRecommend(this, "wxclean_click");
-            Intent intent2 = new Intent(MainActivity.this, RealScanActivity.class);
-            startActivityForResult(intent2, 6);
+            Intent wxIntent = new Intent(MainActivity.this, RealScanActivity.class);
+            startActivityForResult(wxIntent, 6);
         } else if (v.getId() == R.id.main_btn_speedup_container) {
             //加速
             StatReporter.reportRecommend(this, "quick_click");
@@ -868,8 +868,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (v.getId() == R.id.setting_iv) {
             //设置More
             StatReporter.reportRecommend(this, "set_click");
-            Intent intent3 = new Intent(MainActivity.this, SettingMoreActivity.class);
-            startActivityForResult(intent3, 6);
+            Intent settingIntent = new Intent(MainActivity.this, SettingMoreActivity.class);
+            startActivityForResult(settingIntent, 6);
         } else if (v.getId() == R.id.auto_open_rl) {
             //自开启
             try {
@@ -959,10 +959,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     incrementCleanClicks();
                     boolean isDialog = (boolean) PrefsUtils.getPref(MainActivity.this, "SP_AUTO_CLEAN_TYPE", true);
                     if (isDialog) {
-                        Intent intent2 = new Intent(MainActivity.this, MemClearTwoActivity.class);
-                        intent2.putExtra("MemCleanNum", nextCleanCount());
-                        intent2.putExtra("isDialog",false);
-                        startActivityForResult(intent2, 5);
+                        Intent memClearIntent = new Intent(MainActivity.this, MemClearTwoActivity.class);
+                        memClearIntent.putExtra("MemCleanNum", nextCleanCount());
+                        memClearIntent.putExtra("isDialog",false);
+                        startActivityForResult(memClearIntent, 5);
                         overridePendingTransition(0, 0);
                     } else {
                         Intent intent = new Intent(MainActivity.this, MemClearActivity.class);
@@ -1411,7 +1411,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void showTrashSize(String size, String unit, boolean mIsFinish) {
+    private void showTrashSize(String size, String unit, boolean finished) {
         try {
             // Thresholds apply to the formatted number in its own unit. In MB, above 500 gives
             // level 2, above 300 gives level 1, and anything else gives 3. GB is always 2. Any
@@ -1434,7 +1434,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 onSizeLevelChanged();
                 // For units other than MB and GB, a finished scan with a size above 0 opens
                 // CleanActivity directly with request code 4, skipping the button tap.
-                if (mIsFinish && sSize > 0) {
+                if (finished && sSize > 0) {
                     Intent intent = new Intent(MainActivity.this, CleanActivity.class);
                     startActivityForResult(intent, 4);
                 }
@@ -1461,7 +1461,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onAllTaskEnd(boolean b) {
+        public void onAllTaskEnd(boolean isCanceled) {
             //扫描结束
             Log.d("MainACtivity", buildSummary(clearManager));
             onScanEnd();
@@ -1504,7 +1504,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * sequence.
      */
     public void wobble(final ImageView img) {
-        RotateAnimation rotateLeftAnimation = new RotateAnimation(0, 30, Animation.RELATIVE_TO_SELF, 0.5f,
+        final RotateAnimation rotateLeftAnimation = new RotateAnimation(0, 30, Animation.RELATIVE_TO_SELF, 0.5f,
                                                                   Animation.RELATIVE_TO_SELF, 0.5f);
         rotateLeftAnimation.setInterpolator(new LinearInterpolator());
         rotateLeftAnimation.setDuration(300);
@@ -1514,9 +1514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         rotateRightAnimation.setInterpolator(new LinearInterpolator());
         rotateRightAnimation.setDuration(300);
 
-        final RotateAnimation rotateLeftAnimation1 = rotateLeftAnimation;
-        final RotateAnimation rotateRightAnimation1 = rotateRightAnimation;
-        rotateLeftAnimation1.setAnimationListener(new Animation.AnimationListener() {
+        rotateLeftAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 
             @Override
@@ -1529,7 +1527,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The left swing counts the cycles. With animCount starting at 1, the right swing
                 // follows while the count is at most 4.
                 if (animCount <= 4) {
-                    img.startAnimation(rotateRightAnimation1);
+                    img.startAnimation(rotateRightAnimation);
                 }
             }
             @Override
@@ -1537,7 +1535,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
         });
-        rotateRightAnimation1.setAnimationListener(new Animation.AnimationListener() {
+        rotateRightAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationRepeat(Animation animation) {
 
@@ -1547,7 +1545,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // The left swing restarts only while the count is at most 3. The third right swing
                 // therefore ends the sequence.
                 if (animCount <= 3) {
-                    img.startAnimation(rotateLeftAnimation1);
+                    img.startAnimation(rotateLeftAnimation);
                 }
             }
             @Override

@@ -66,7 +66,7 @@ public class AutoScanTest {
         assertEquals(5000L, dialog.getLongExtra("Size", 0));
 
         AutoScanDialogActivity shown = Robolectric.buildActivity(AutoScanDialogActivity.class, dialog).setup().get();
-        assertTrue(CleanApplication.isFlagH());
+        assertTrue(CleanApplication.isAutoScanShowing());
         shown.findViewById(R.id.dialog_Auto_Scan_CleanTv2).performClick();
         Intent splash = shadowOf(shown).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());

@@ -54,11 +54,11 @@ public class AtuoScanEndDialogActivity extends BaseActivity {
 
     private void initViews() {
         LinearLayout closeView = findViewById(R.id.Linear_autoscan_view_close);
-        final TextView tvDesc1 = findViewById(R.id.dialog_AutoScan_Num);
+        final TextView tvNum = findViewById(R.id.dialog_AutoScan_Num);
         TextView tvDesc = findViewById(R.id.dialog_AutoScan_Desc);
         TextView tvClean = findViewById(R.id.dialog_Auto_Scan_CleanTv);
         ImageView closeIv = findViewById(R.id.dialog_AutoScan_Img_Close);
-        tvDesc1.setText("存在" + FormatUtils.formatTrashSize(junkSize) + "垃圾！");
+        tvNum.setText("存在" + FormatUtils.formatTrashSize(junkSize) + "垃圾！");
         // sizes[0] is the numeric text and sizes[1] the unit. Only "MB" and "GB" have their own
         // branch.
         String[] sizes = FormatUtils.getFormatSizeSource(junkSize);
@@ -89,7 +89,7 @@ public class AtuoScanEndDialogActivity extends BaseActivity {
         tvClean.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Opens CleanActivity directly, tagged "auto_scan", then closes this dialog.
                 StatReporter.reportWindowAd(self, "clean_click", "zdsm_clean", null);
                 //清理点击

@@ -117,7 +117,7 @@ public class AutoScanDialogActivity extends BaseActivity {
 
         closeImg.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Cancelling first keeps the timer from posting the result-view switch after the
                 // close.
                 if (progressTimer != null) {
@@ -137,11 +137,11 @@ public class AutoScanDialogActivity extends BaseActivity {
      */
     private void setupResultView() {
         LinearLayout closeView = findViewById(R.id.Linear_view_close);
-        TextView tvDesc1 = findViewById(R.id.dialog_AutoScan_Num2);
+        TextView tvNum = findViewById(R.id.dialog_AutoScan_Num2);
         TextView tvDesc = findViewById(R.id.dialog_AutoScan_Desc2);
         TextView tvClean = findViewById(R.id.dialog_Auto_Scan_CleanTv2);
         ImageView closeIv = findViewById(R.id.dialog_AutoScan_Img_Close2);
-        tvDesc1.setText("存在" + FormatUtils.formatTrashSize(junkSize) + "垃圾！");
+        tvNum.setText("存在" + FormatUtils.formatTrashSize(junkSize) + "垃圾！");
         String[] sizes = FormatUtils.getFormatSizeSource(junkSize);
         String st = sizes[0];
         String unit = sizes[1];
@@ -305,7 +305,7 @@ public class AutoScanDialogActivity extends BaseActivity {
     }
 
     private void loadAd() {
-        bannerContainer = (RelativeLayout) findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
         if (!EventUtils.isAdAllowed(CleanApplication.getAppContext())) {
             bannerContainer.setVisibility(View.GONE);
             return;

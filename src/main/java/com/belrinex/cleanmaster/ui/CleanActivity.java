@@ -724,10 +724,10 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The call is ignored for a null view or a negative height. view2 is hidden and view3 and
-     * view4 are shown once the first frame runs.
+     * The call is ignored for a null view or a negative height. hiddenView is hidden and shownView
+     * and iconView are shown once the first frame runs.
      */
-    public void animateCollapse(final View view, int startHeight, int endHeight, final View view2, final View view3, final View view4) {
+    public void animateCollapse(final View view, int startHeight, int endHeight, final View hiddenView, final View shownView, final View iconView) {
         if (view == null || startHeight < 0 || endHeight < 0) {
             return;
         }
@@ -740,33 +740,33 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
                 ViewGroup.LayoutParams lp = view.getLayoutParams();
                 lp.height = (int) valueAnimator.getAnimatedValue();
                 view.setLayoutParams(lp);
-                view2.setVisibility(View.GONE);
-                view3.setVisibility(View.VISIBLE);
-                view4.setVisibility(View.VISIBLE);
+                hiddenView.setVisibility(View.GONE);
+                shownView.setVisibility(View.VISIBLE);
+                iconView.setVisibility(View.VISIBLE);
             }
         });
         valueAnimator.start();
         valueAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
-            public void onAnimationStart(Animator arg0) {
+            public void onAnimationStart(Animator animation) {
                 Log.d("CleanDetailActivity", "start");
             }
 
             @Override
-            public void onAnimationRepeat(Animator arg0) {
+            public void onAnimationRepeat(Animator animation) {
                 Log.d("CleanDetailActivity", "repeat");
             }
 
             // The up-arrow animation starts only after the collapse has finished.
             @Override
-            public void onAnimationEnd(Animator arg0) {
+            public void onAnimationEnd(Animator animation) {
                 Log.d("CleanDetailActivity", "end");
                playUpAnimation();
             }
 
             @Override
-            public void onAnimationCancel(Animator arg0) {
+            public void onAnimationCancel(Animator animation) {
                 Log.d("CleanDetailActivity", "cancel");
             }
         });
@@ -775,8 +775,8 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
     private void playUpAnimation() {
         // The cast requires the root of R.anim.up_anim to be a set, or a ClassCastException is
         // thrown.
-        AnimationSet animationSet_1 = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.up_anim);
-        upIcon.startAnimation(animationSet_1);
+        AnimationSet upAnimation = (AnimationSet) AnimationUtils.loadAnimation(this, R.anim.up_anim);
+        upIcon.startAnimation(upAnimation);
     }
 
     /**

@@ -63,11 +63,11 @@ public class InstallActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ImageView close = (ImageView) findViewById(R.id.close_iv);
-        ImageView icon = (ImageView) findViewById(R.id.pkg_icon);
-        TextView pkgTv = (TextView) findViewById(R.id.pkg_text);
-        TextView tv_install_type = (TextView) findViewById(R.id.install_type);
-        TextView commit = (TextView) findViewById(R.id.btn_commit);
+        ImageView close = findViewById(R.id.close_iv);
+        ImageView icon = findViewById(R.id.pkg_icon);
+        TextView pkgTv = findViewById(R.id.pkg_text);
+        TextView tv_install_type = findViewById(R.id.install_type);
+        TextView commit = findViewById(R.id.btn_commit);
         if (isCleanType) {
             icon.setVisibility(View.VISIBLE);
             // On NameNotFoundException the layout's default icon stays.

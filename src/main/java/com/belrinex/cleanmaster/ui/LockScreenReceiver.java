@@ -28,7 +28,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
      * True only while a dialog was launched and nothing has reset it yet. It suppresses the
      * ScanManager restart on screen-on after a finished scan.
      */
-    private boolean bDialog = false;
+    private boolean dialogLaunched = false;
 
     private IClear.ICallbackScan mScanCallback = new IClear.ICallbackScan() {
         @Override
@@ -74,7 +74,7 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 if (ScanManager.getInstance(context).isEnabled()) {
                     if (clearer != null) {
                        if (clearer.isScanFinished()) {
-                            if(bDialog) return;
+                            if(dialogLaunched) return;
                             ScanManager.getInstance(context).start();
                         } else {
                             ScanManager.getInstance(context).start();
@@ -109,59 +109,53 @@ public class LockScreenReceiver extends BroadcastReceiver {
         String start = (String) PrefsUtils.getPref(context, "SP_AUTO_SCAN_START_TIME", "11:00:00");
         String end = (String) PrefsUtils.getPref(context, "SP_AUTO_SCAN_END_TIME", "24:00:00");
 
-        boolean result = TimeUtils.isInRange(curTime, start, end);
-
-        return result;
+        return TimeUtils.isInRange(curTime, start, end);
     }
 
     private void handleScreenEvent(Context context, int type) {
 
 
-        boolean b = inAutoScanTime(context);
+        boolean inScanTime = inAutoScanTime(context);
 
-        Log.d("LockScreeReceiver", "b:" + b);
+        Log.d("LockScreeReceiver", "b:" + inScanTime);
 
         String autoTime = (String) PrefsUtils.getPref(context, "SP_AUTO_SCAN_TIME", "0");
         // "0" means no date has been recorded. A date equal to today skips auto-scan handling for
         // the rest of the day.
         if (!autoTime.equals("0")) {
 
-            boolean c = TimeUtils.isSameDay(TimeUtils.currentDate(), autoTime);
-
-            if (!c) {
-                decideAutoScan(b, type, context);
+            if (!TimeUtils.isSameDay(TimeUtils.currentDate(), autoTime)) {
+                decideAutoScan(inScanTime, type, context);
             } else {
-                bDialog = false;
+                dialogLaunched = false;
             }
         } else {
-             decideAutoScan(b, type, context);
+             decideAutoScan(inScanTime, type, context);
         }
     }
 
-    private void decideAutoScan(boolean b, int type, Context context){
-        if (b) {
+    private void decideAutoScan(boolean inScanTime, int type, Context context){
+        if (inScanTime) {
             if (type == 1) {
                 startScan();
-                bDialog = false;
+                dialogLaunched = false;
             } else {
                 tryAutoScanDialog(context);
             }
         } else {
-            bDialog = false;
+            dialogLaunched = false;
         }
     }
 
     private void handleUserPresent(Context context) {
 
-        String hTime = (String) PrefsUtils.getPref(context, "SP_IS_OPENED_DIALOG", "0");
-        if (!hTime.equals("0")) {
+        String dialogDate = (String) PrefsUtils.getPref(context, "SP_IS_OPENED_DIALOG", "0");
+        if (!dialogDate.equals("0")) {
 
-            boolean c = TimeUtils.isSameDay(TimeUtils.currentDate(), hTime);
-
-            if (!c) {
+            if (!TimeUtils.isSameDay(TimeUtils.currentDate(), dialogDate)) {
                 handleScreenEvent(context, 2);
             } else {
-                bDialog = false;
+                dialogLaunched = false;
                 StatReporter.reportZdsmError(context, "show_no", "6");
             }
         } else {
@@ -172,12 +166,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
     private void startScan() {
         // The callback is registered on every call, before the finished check.
         clearer.registerCallback(mScanCallback, null, null);
-        boolean isScanFinished = clearer.isScanFinished();
-
-        if (isScanFinished) {
+        if (clearer.isScanFinished()) {
             ResultSummaryInfo resultInfo = clearer.getResultInfo();
-            long junkSize = resultInfo.size;
-
 
             // A rescan happens only when the last scan finished with nothing selected. An
             // unfinished scan is left alone and no new one starts.
@@ -186,18 +176,17 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 clearer.scan();
             }
         } else {
-            bDialog = false;
+            dialogLaunched = false;
         }
     }
 
     private void tryAutoScanDialog(final Context context) {
-        boolean isScanFinished = clearer.isScanFinished();
-        if (isScanFinished) {
+        if (clearer.isScanFinished()) {
 
             StatReporter.reportWindowAd(context,"listen_zdsm","zdsm",null);
             ResultSummaryInfo resultInfo = clearer.getResultInfo();
             if(resultInfo.selectedSize == 0){
-                bDialog = false;
+                dialogLaunched = false;
                 return;
             }
 
@@ -209,26 +198,25 @@ public class LockScreenReceiver extends BroadcastReceiver {
 
                 intent.putExtra("Size", resultInfo.size);
                 context.startActivity(intent);
-                bDialog = true;
+                dialogLaunched = true;
 
-                // After 10 s, if CleanApplication.isFlagH() is false, today's date is recorded in
+                // After 10 s, if CleanApplication.isAutoScanShowing() is false, today's date is recorded in
                 // SP_AUTO_SCAN_TIME, which blocks further auto-scan handling today. If it is true,
                 // the flag is only reset.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        boolean a  = CleanApplication.isFlagH();
-                        if (!a) {
+                        if (!CleanApplication.isAutoScanShowing()) {
                             StatReporter.reportZdsmError(context, "show_no", "3");
                             PrefsUtils.putPref(context, "SP_AUTO_SCAN_TIME", TimeUtils.currentDate());
                         }else {
-                            CleanApplication.setFlagH(false);
+                            CleanApplication.setAutoScanShowing(false);
                         }
                     }
                 }, 10000);
 
             } else {
-                bDialog = false;
+                dialogLaunched = false;
                 if (CleanApplication.getActivityCount() > 0) {
                     StatReporter.reportZdsmError(context, "show_no", "5");
                 }

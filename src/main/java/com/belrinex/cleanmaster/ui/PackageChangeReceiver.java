@@ -38,7 +38,6 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
             // For package broadcasts the data URI is "package:<name>", so the scheme-specific part
             // is the package name.
             appName = intent.getData().getSchemeSpecificPart();
-            intent.getData().getLastPathSegment();
 
             if (pm != null) {
                 PackageInfo info = null;
@@ -58,12 +57,12 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
             }
 
             StatReporter.reportWindowAd(context,"listen_install","install_clean",null);
-            List<String> a = new ArrayList<>();
-            a.add(appName);
-            IClearApp mApp = ClearSDKUtils.getClearAppImpl(context);
-            List<TrashInfo> trashInfos = mApp.scanApkTrash(a);
+            List<String> packages = new ArrayList<>();
+            packages.add(appName);
+            IClearApp clearApp = ClearSDKUtils.getClearAppImpl(context);
+            List<TrashInfo> trashInfos = clearApp.scanApkTrash(packages);
 
-            long apkSize = 0l;
+            long apkSize = 0L;
             for (TrashInfo apkTrash :
                     trashInfos) {
                 apkSize += apkTrash.size;
@@ -80,20 +79,20 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
                 if (trashInfos.size() > 0) {
 
                     if (appName.equals("com.belrinex.oneclickclean")) {
-                        mApp.clearApkTrash(trashInfos);
+                        clearApp.clearApkTrash(trashInfos);
                         return;
                     }
 
-                    Intent intent1 = new Intent(context, InstallActivity.class);
+                    Intent screenIntent = new Intent(context, InstallActivity.class);
                     // NEW_TASK is required to start an activity from a receiver's context.
                     // CLEAR_TASK replaces any task InstallActivity already has.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.putExtra("pkgName", appName);
-                    intent1.putExtra("installName", appLabel);
-                    intent1.putExtra("apkByte", apkSize);
-                    intent1.putExtra("type", true);
-                    intent1.putParcelableArrayListExtra("list", (ArrayList<? extends Parcelable>) trashInfos);
-                    context.startActivity(intent1);
+                    screenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    screenIntent.putExtra("pkgName", appName);
+                    screenIntent.putExtra("installName", appLabel);
+                    screenIntent.putExtra("apkByte", apkSize);
+                    screenIntent.putExtra("type", true);
+                    screenIntent.putParcelableArrayListExtra("list", (ArrayList<? extends Parcelable>) trashInfos);
+                    context.startActivity(screenIntent);
                 }
 
             }
@@ -106,21 +105,18 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
                 return;
             }
             appName = intent.getData().getSchemeSpecificPart();
-            intent.getData().getLastPathSegment();
             StatReporter.reportWindowAd(context, "listen_cancel", "cancel_clean", null);
-            List<String> a = new ArrayList<>();
-            a.add(appName);
-            IClearApp mApp = ClearSDKUtils.getClearAppImpl(context);
-            List<TrashInfo> trashInfos = mApp.scanUninstalledAppTrash(a);
+            List<String> packages = new ArrayList<>();
+            packages.add(appName);
+            IClearApp clearApp = ClearSDKUtils.getClearAppImpl(context);
+            List<TrashInfo> trashInfos = clearApp.scanUninstalledAppTrash(packages);
 
             //释放空间大小
-            int k = 0;
-            // The size shown is random, not measured. k is 0..104857599. The modulus caps it at
-            // 83886080 and the offset adds 20971520, so size falls in 20 MiB..100 MiB. Example: k
-            // = 94371840 gives 10485759 + 20971520 = 31457279.
-            k = new Random().nextInt(100 * 1024 * 1024);
-            String temp1 = k % (80 * 1024 * 1024 + 1) + (20 * 1024 * 1024) + "";
-            long size = Long.parseLong(temp1);
+            // The size shown is random, not measured. draw is 0..104857599. The modulus caps it at
+            // 83886080 and the offset adds 20971520, so size falls in 20 MiB..100 MiB. Example:
+            // draw = 94371840 gives 10485759 + 20971520 = 31457279.
+            int draw = new Random().nextInt(100 * 1024 * 1024);
+            long size = draw % (80 * 1024 * 1024 + 1) + (20 * 1024 * 1024);
 
             if (appName.equals("com.belrinex.oneclickclean")) {
                 return;
@@ -130,35 +126,35 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
             // is also cleared, and only after the screen is started.
             if (trashInfos != null) {
                 if (trashInfos.size() > 0) {
-                    Intent intent1 = new Intent(context, InstallActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.putExtra("pkgName", appName);
-                    intent1.putExtra("installName", "卸载应用");
-                    intent1.putExtra("apkByte", size);
-                    intent1.putExtra("type", false);
-                    intent1.setExtrasClassLoader(getClass().getClassLoader());
-                    intent1.putParcelableArrayListExtra("list", null);
-                    context.startActivity(intent1);
-                    mApp.clearUninstalledAppTrash(trashInfos);
+                    Intent screenIntent = new Intent(context, InstallActivity.class);
+                    screenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    screenIntent.putExtra("pkgName", appName);
+                    screenIntent.putExtra("installName", "卸载应用");
+                    screenIntent.putExtra("apkByte", size);
+                    screenIntent.putExtra("type", false);
+                    screenIntent.setExtrasClassLoader(getClass().getClassLoader());
+                    screenIntent.putParcelableArrayListExtra("list", null);
+                    context.startActivity(screenIntent);
+                    clearApp.clearUninstalledAppTrash(trashInfos);
                 }else {
-                    Intent intent1 = new Intent(context, InstallActivity.class);
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent1.putExtra("pkgName", appName);
-                    intent1.putExtra("installName", "卸载应用");
-                    intent1.putExtra("apkByte", size);
-                    intent1.putExtra("type", false);
-                    intent1.putParcelableArrayListExtra("list", null);
-                    context.startActivity(intent1);
+                    Intent screenIntent = new Intent(context, InstallActivity.class);
+                    screenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    screenIntent.putExtra("pkgName", appName);
+                    screenIntent.putExtra("installName", "卸载应用");
+                    screenIntent.putExtra("apkByte", size);
+                    screenIntent.putExtra("type", false);
+                    screenIntent.putParcelableArrayListExtra("list", null);
+                    context.startActivity(screenIntent);
                 }
             }else {
-                Intent intent1 = new Intent(context, InstallActivity.class);
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent1.putExtra("pkgName", appName);
-                intent1.putExtra("installName", "卸载应用");
-                intent1.putExtra("apkByte", size);
-                intent1.putExtra("type", false);
-                intent1.putParcelableArrayListExtra("list", null);
-                context.startActivity(intent1);
+                Intent screenIntent = new Intent(context, InstallActivity.class);
+                screenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                screenIntent.putExtra("pkgName", appName);
+                screenIntent.putExtra("installName", "卸载应用");
+                screenIntent.putExtra("apkByte", size);
+                screenIntent.putExtra("type", false);
+                screenIntent.putParcelableArrayListExtra("list", null);
+                context.startActivity(screenIntent);
             }
 
         }

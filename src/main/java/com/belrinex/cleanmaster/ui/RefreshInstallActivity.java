@@ -73,11 +73,11 @@ public class RefreshInstallActivity extends BaseActivity {
 
     private void initViews() {
 
-        final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner_container);
-        sizeText = (TextView) findViewById(R.id.apk_size_tv);
-        cleanText = (TextView) findViewById(R.id.clean_tv);
+        final RelativeLayout bannerLayout = findViewById(R.id.banner_container);
+        sizeText = findViewById(R.id.apk_size_tv);
+        cleanText = findViewById(R.id.clean_tv);
 
-        LinearLayout dismissLayout = (LinearLayout) findViewById(R.id.click_dismiss_ll);
+        LinearLayout dismissLayout = findViewById(R.id.click_dismiss_ll);
         dismissLayout.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                     finish();

@@ -36,11 +36,11 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        backButton = (TextView) findViewById(R.id.setting_back);
-        settingButton = (TextView) findViewById(R.id.setting_to_setting);
-        feedbackButton = (TextView) findViewById(R.id.setting_feedback);
-        aboutLayout = (LinearLayout) findViewById(R.id.setting_about);
-        versionText = (TextView) findViewById(R.id.setting_version);
+        backButton = findViewById(R.id.setting_back);
+        settingButton = findViewById(R.id.setting_to_setting);
+        feedbackButton = findViewById(R.id.setting_feedback);
+        aboutLayout = findViewById(R.id.setting_about);
+        versionText = findViewById(R.id.setting_version);
 
         versionText.setText("当前版本：" + AdPlatformUtils.getVersionName(this));
 

@@ -35,8 +35,8 @@ public class SimpleWebViewActivity extends BaseActivity {
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     private void initViews() {
-        webView = (WebView)findViewById(R.id.mwebview);
-        final TextView titleBack = (TextView)findViewById(R.id.title_back);
+        webView = findViewById(R.id.mwebview);
+        final TextView titleBack = findViewById(R.id.title_back);
         titleBack.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 onBackPressed();

@@ -259,12 +259,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initViews() {
-        mainLayout = (LinearLayout) findViewById(R.id.main_ll);
-        startButton = (TextView) findViewById(R.id.start_btn);
-        adContainer = (FrameLayout) findViewById(R.id.splash_container);
-        adLayout = (RelativeLayout) findViewById(R.id.ad_rl);
-        agreeCheckBox = (CheckBox) findViewById(R.id.user_pact_cb);
-        pactText = (TextView) findViewById(R.id.user_pact_tv);
+        mainLayout = findViewById(R.id.main_ll);
+        startButton = findViewById(R.id.start_btn);
+        adContainer = findViewById(R.id.splash_container);
+        adLayout = findViewById(R.id.ad_rl);
+        agreeCheckBox = findViewById(R.id.user_pact_cb);
+        pactText = findViewById(R.id.user_pact_tv);
         pactText.setText(buildPactText());
         pactText.setMovementMethod(LinkMovementMethod.getInstance());
     }

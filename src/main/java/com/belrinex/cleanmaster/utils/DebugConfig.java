@@ -56,7 +56,6 @@ public class DebugConfig {
             return null;
         }
         List<String> lines = new ArrayList<>();
-        BufferedReader bufferedReader = null;
         try {
             BufferedReader reader = new BufferedReader(new FileReader(file), 1024);
             while (true) {
@@ -67,22 +66,16 @@ public class DebugConfig {
                     }
                     lines.add(readLine);
                 } catch (Exception e) {
-                    bufferedReader = reader;
                     e.printStackTrace();
-                    if (bufferedReader != null) {
-                        try {
-                            bufferedReader.close();
-                        } catch (Exception ignored) {
-                        }
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
                     }
                     return lines;
                 } catch (Throwable th) {
-                    bufferedReader = reader;
-                    if (bufferedReader != null) {
-                        try {
-                            bufferedReader.close();
-                        } catch (Exception ignored) {
-                        }
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
                     }
                     throw th;
                 }

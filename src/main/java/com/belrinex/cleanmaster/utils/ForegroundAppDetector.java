@@ -38,16 +38,16 @@ public class ForegroundAppDetector {
     }
 
     /**
-     * perferShortTS first queries the last 20,000 ms (20 s). An empty result retries over 3 h
+     * preferShortTS first queries the last 20,000 ms (20 s). An empty result retries over 3 h
      * (10,800,000 ms) before falling back to getTopActivity.
      */
-    public ComponentName getForegroundComponent(boolean perferShortTS) {
+    public ComponentName getForegroundComponent(boolean preferShortTS) {
         ComponentName componentName;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             long ts = System.currentTimeMillis();
             List<UsageStats> usageStatsList;
 
-            if (perferShortTS) {
+            if (preferShortTS) {
                 usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, ts - 20000, ts);
             } else {
                 usageStatsList = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, ts - 3 * 60 * 60 * 1000, ts);
@@ -58,15 +58,15 @@ public class ForegroundAppDetector {
             if (usageStatsList != null) {
                 // Keyed by last-used time, so stats sharing a timestamp collapse to the one later
                 // in the list.
-                TreeMap<Long, UsageStats> mySortedMap = new TreeMap<>();
+                TreeMap<Long, UsageStats> statsByTime = new TreeMap<>();
                 for (UsageStats usageStats : usageStatsList) {
-                    mySortedMap.put(usageStats.getLastTimeUsed(), usageStats);
+                    statsByTime.put(usageStats.getLastTimeUsed(), usageStats);
                 }
-                if (!mySortedMap.isEmpty()) {
+                if (!statsByTime.isEmpty()) {
                     // Walks newest first and stops at the first entry whose last event is
                     // MOVE_TO_FOREGROUND.
-                    for (Iterator<Long> it = mySortedMap.navigableKeySet().descendingIterator(); it.hasNext(); ) {
-                        UsageStats usageStats = mySortedMap.get(it.next());
+                    for (Iterator<Long> it = statsByTime.navigableKeySet().descendingIterator(); it.hasNext(); ) {
+                        UsageStats usageStats = statsByTime.get(it.next());
                         int event = 0;
                         try {
                             // The reflected field is looked up once and cached. If it cannot be
@@ -75,7 +75,7 @@ public class ForegroundAppDetector {
                                 lastEventField = UsageStats.class.getField("mLastEvent");
                             }
                             if (lastEventField != null) {
-                                event = (int) lastEventField.getInt(usageStats);
+                                event = lastEventField.getInt(usageStats);
                             } else {
                                 break;
                             }
@@ -91,18 +91,18 @@ public class ForegroundAppDetector {
                     }
 
                     if (packageName == null) {
-                        packageName = mySortedMap.get(mySortedMap.lastKey()).getPackageName();
+                        packageName = statsByTime.get(statsByTime.lastKey()).getPackageName();
                         // When the newest entry is the system UI, steps back to the previous
                         // timestamp, and once more if that one is this app. floorKey(key - 1)
                         // gives the largest strictly earlier key.
                         if ("com.android.systemui".equals(packageName)) {
-                            Long mPrevKey = mySortedMap.floorKey(mySortedMap.lastKey() - 1);
-                            if (mPrevKey != null) {
-                                packageName = mySortedMap.get(mPrevKey).getPackageName();
+                            Long prevKey = statsByTime.floorKey(statsByTime.lastKey() - 1);
+                            if (prevKey != null) {
+                                packageName = statsByTime.get(prevKey).getPackageName();
                                 if (packageName != null && CleanApplication.getAppContext().getPackageName().equals(packageName)) {
-                                    mPrevKey = mySortedMap.floorKey(mPrevKey - 1);
-                                    if (mPrevKey != null) {
-                                        packageName = mySortedMap.get(mPrevKey).getPackageName();
+                                    prevKey = statsByTime.floorKey(prevKey - 1);
+                                    if (prevKey != null) {
+                                        packageName = statsByTime.get(prevKey).getPackageName();
                                     }
                                 }
                             }
@@ -115,7 +115,7 @@ public class ForegroundAppDetector {
                     }
                     // Only the package is known here, so the class name is left empty.
                     componentName = new ComponentName(packageName, "");
-                } else if (perferShortTS) {
+                } else if (preferShortTS) {
                     componentName = getForegroundComponent(false);
                 } else {
                     componentName = getTopActivity();

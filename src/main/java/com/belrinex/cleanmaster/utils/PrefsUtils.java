@@ -9,12 +9,12 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * All writes go to the private clean_data file (mode 0).
+ * All writes go to the private clean_data file.
  */
 public class PrefsUtils {
     public static void putPref(Context act, String key, Object value) {
-        SharedPreferences mPref = act.getSharedPreferences("clean_data", 0);
-        Editor edit = mPref.edit();
+        SharedPreferences prefs = act.getSharedPreferences("clean_data", Context.MODE_PRIVATE);
+        Editor edit = prefs.edit();
         if (value instanceof String) {
             edit.putString(key, (String) value);
         } else if (value instanceof Integer) {
@@ -33,8 +33,8 @@ public class PrefsUtils {
         EditorCompat.applyOrCommit(edit);
     }
 
-    public static Object getPref(Context act, String key, Object value) {
-        return getPref(act, key, value, false);
+    public static Object getPref(Context act, String key, Object defaultValue) {
+        return getPref(act, key, defaultValue, false);
     }
 
     /**
@@ -42,23 +42,23 @@ public class PrefsUtils {
      * written by putPref are not seen there. Reading a key stored under another type throws
      * ClassCastException.
      */
-    public static Object getPref(Context act, String key, Object value, boolean hasMultiProcess) {
+    public static Object getPref(Context act, String key, Object defaultValue, boolean hasMultiProcess) {
         SharedPreferences sharedPreferences;
         if (hasMultiProcess) {
             sharedPreferences = PreferenceManager.getDefaultSharedPreferences(act);
         } else {
-            sharedPreferences = act.getSharedPreferences("clean_data", 0);
+            sharedPreferences = act.getSharedPreferences("clean_data", Context.MODE_PRIVATE);
         }
-        if (value instanceof String) {
-            return sharedPreferences.getString(key, (String) value);
-        } else if (value instanceof Integer) {
-            return sharedPreferences.getInt(key, (Integer) value);
-        } else if (value instanceof Boolean) {
-            return sharedPreferences.getBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            return sharedPreferences.getFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            return sharedPreferences.getLong(key, (Long) value);
+        if (defaultValue instanceof String) {
+            return sharedPreferences.getString(key, (String) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return sharedPreferences.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return sharedPreferences.getFloat(key, (Float) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return sharedPreferences.getLong(key, (Long) defaultValue);
         }
 
         // A default that is null or of an unlisted type always yields null.
@@ -66,14 +66,14 @@ public class PrefsUtils {
     }
 
     public static void removePref(Context act, String key) {
-        SharedPreferences mPref = act.getSharedPreferences("clean_data", 0);
-        Editor edit = mPref.edit();
+        SharedPreferences prefs = act.getSharedPreferences("clean_data", Context.MODE_PRIVATE);
+        Editor edit = prefs.edit();
         edit.remove(key);
         EditorCompat.applyOrCommit(edit);
     }
 
     public static boolean hasPref(Context act, String key) {
-        SharedPreferences settings = act.getSharedPreferences("clean_data", 0);
+        SharedPreferences settings = act.getSharedPreferences("clean_data", Context.MODE_PRIVATE);
         return settings.contains(key);
     }
 

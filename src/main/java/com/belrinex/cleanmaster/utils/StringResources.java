@@ -27,12 +27,12 @@ public class StringResources {
      */
     public String getLocalizedString(String id) {
         String strRes = null;
-        String localres = com.qihoo360.mobilesafe.a.a.a_2.c();
+        String tipsJson = com.qihoo360.mobilesafe.a.a.a_2.c();
         try {
-            JSONArray mLocalres = new JSONArray(localres);
-            if (mLocalres.length() > 0) {
-                for (int i = 0; i < mLocalres.length(); i++) {
-                    JSONObject obj = mLocalres.getJSONObject(i);
+            JSONArray tipArray = new JSONArray(tipsJson);
+            if (tipArray.length() > 0) {
+                for (int i = 0; i < tipArray.length(); i++) {
+                    JSONObject obj = tipArray.getJSONObject(i);
                     if (obj != null && id.equals(obj.optString("key_tip"))) {
                         strRes = obj.optString("value_tip");
                         return replaceBrandName(strRes);

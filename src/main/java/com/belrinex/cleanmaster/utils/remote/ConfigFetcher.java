@@ -25,7 +25,7 @@ import com.qihoo.sdk.report.QHStatAgent;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.x;
+import okhttp3.Call;
 
 public class ConfigFetcher {
 
@@ -49,7 +49,7 @@ public class ConfigFetcher {
 
             HttpRequester.request(ServiceUrls.getUpdateUrl(), new HttpRequester.ResponseCallback<ListResult<TestBean>>() {
                 @Override
-                public void onFailure(x call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     Log.e("http-->", e.getMessage());
                 }
 
@@ -92,7 +92,7 @@ public class ConfigFetcher {
 
             HttpRequester.request(ServiceUrls.getUpdateUrl(), new HttpRequester.ResponseCallback<ListResult<TestBean>>() {
                 @Override
-                public void onFailure(x call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     Log.e("http-->", e.getMessage());
                 }
 
@@ -193,7 +193,7 @@ public class ConfigFetcher {
                 }
 
                 @Override
-                public void onFailure(x call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     long scanTime = (long) PrefsUtils.getPref(activity, "SP_NEXT_SCAN_TIME", 0l);
                     if (scanTime == 0) {
                         scanTime = System.currentTimeMillis() + (24 * 60 * 60) * 1000;
@@ -252,7 +252,7 @@ public class ConfigFetcher {
                 }
 
                 @Override
-                public void onFailure(x call, Exception e) {
+                public void onFailure(Call call, Exception e) {
 
                 }
             }, params);
@@ -303,7 +303,7 @@ public class ConfigFetcher {
                 }
 
                 @Override
-                public void onFailure(x call, Exception e) {
+                public void onFailure(Call call, Exception e) {
 
                 }
             }, params);
@@ -344,7 +344,7 @@ public class ConfigFetcher {
                 }
 
                 @Override
-                public void onFailure(x call, Exception e) {
+                public void onFailure(Call call, Exception e) {
 
                 }
             }, params);
@@ -403,7 +403,7 @@ public class ConfigFetcher {
                 }
 
                 @Override
-                public void onFailure(x call, Exception e) {
+                public void onFailure(Call call, Exception e) {
 
                 }
             }, params);
@@ -433,7 +433,7 @@ public class ConfigFetcher {
 
             HttpRequester.request(ServiceUrls.getUpdateUrl(), new HttpRequester.ResponseCallback<ListResult<TestBean>>() {
                 @Override
-                public void onFailure(x call, Exception e) {
+                public void onFailure(Call call, Exception e) {
                     Log.e("http-->", e.getMessage());
                 }
 

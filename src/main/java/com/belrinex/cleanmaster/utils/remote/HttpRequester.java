@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.x;
+import okhttp3.Call;
 
 /**
  * GET requests to the app's server. The answer's JSON is read into the callback's type, and both
@@ -33,7 +33,7 @@ public class HttpRequester {
     public abstract static class ResponseCallback<T> {
         public abstract void onSuccess(T result);
 
-        public abstract void onFailure(x call, Exception e);
+        public abstract void onFailure(Call call, Exception e);
 
         Type resultType() {
             return ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];

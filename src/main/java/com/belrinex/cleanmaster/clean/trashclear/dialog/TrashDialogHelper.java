@@ -292,12 +292,12 @@ public class TrashDialogHelper {
         // The type argument only picks the advice block (32). Every other layout choice below uses
         // info.type.
         final View itemView = layoutInflater.inflate(R.layout.clear_sdk_trash_clear_dialog_item_detail, null);
-        final ImageView checkbox = (ImageView) itemView.findViewById(R.id.checkbox);
-        TextView checkboxContent = ((TextView) itemView.findViewById(R.id.checkbox_content));
-        final TextView checkboxTips = ((TextView) itemView.findViewById(R.id.checkbox_tips));
+        final ImageView checkbox = itemView.findViewById(R.id.checkbox);
+        TextView checkboxContent = itemView.findViewById(R.id.checkbox_content);
+        final TextView checkboxTips = itemView.findViewById(R.id.checkbox_tips);
         // 所占空间
-        TextView checkboxSize = ((TextView) itemView.findViewById(R.id.checkbox_size));
-        TextView checkboxPath = ((TextView) itemView.findViewById(R.id.checkbox_path));
+        TextView checkboxSize = itemView.findViewById(R.id.checkbox_size);
+        TextView checkboxPath = itemView.findViewById(R.id.checkbox_path);
 
         //初始条目状态
         if (info.isInWhiteList) {
@@ -309,7 +309,7 @@ public class TrashDialogHelper {
         }
 
         if (32 == type) {
-            TextView clearAdvice = ((TextView) itemView.findViewById(R.id.clear_advice));
+            TextView clearAdvice = itemView.findViewById(R.id.clear_advice);
             clearAdvice.setVisibility(View.VISIBLE);
             checkboxSize.setTextColor(context.getResources().getColor(R.color.common_font_color_dark));
             checkboxSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.common_font_size_f));
@@ -317,23 +317,23 @@ public class TrashDialogHelper {
             checkboxPath.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.common_font_size_f));
 
             String clearTip = String.format(context.getString(R.string.clean_sdk_warn_clear_tips4));
-            String clearSummary1 = "";
+            String clearSummary = "";
             // Picks the summary: an empty packageDesc uses info.desc, an empty desc uses
             // packageDesc, equal values are shown once, and two distinct values use tips3 with
             // both.
             if (TextUtils.isEmpty(packageDesc)) {
-                clearSummary1 = String.format(context.getString(R.string.clean_sdk_warn_clear_tips2), info.desc);
+                clearSummary = String.format(context.getString(R.string.clean_sdk_warn_clear_tips2), info.desc);
 
             } else if (TextUtils.isEmpty(info.desc)) {
                 //展示的是APP名称
-                clearSummary1 = String.format(context.getString(R.string.clean_sdk_warn_clear_tips2), packageDesc);
+                clearSummary = String.format(context.getString(R.string.clean_sdk_warn_clear_tips2), packageDesc);
 
             } else {
                 //展示APP名称及缓存名称
                 if (packageDesc.equals(info.desc)) {
-                    clearSummary1 = String.format(context.getString(R.string.clean_sdk_warn_clear_tips2), packageDesc);
+                    clearSummary = String.format(context.getString(R.string.clean_sdk_warn_clear_tips2), packageDesc);
                 } else {
-                    clearSummary1 = String.format(context.getString(R.string.clean_sdk_warn_clear_tips3), packageDesc, info.desc);
+                    clearSummary = String.format(context.getString(R.string.clean_sdk_warn_clear_tips3), packageDesc, info.desc);
                 }
             }
 
@@ -341,11 +341,11 @@ public class TrashDialogHelper {
             // this setText then replaces it. Other clearType values leave the view visible with
             // the layout's text.
             if (2 == info.clearType) {
-                clearAdvice.setText(ColorTextUtils.highlight(context, clearSummary1 + clearTip,
+                clearAdvice.setText(ColorTextUtils.highlight(context, clearSummary + clearTip,
                         R.color.common_color_primary_dark, clearTip));
             } else if (1 == info.clearType) {
                 String[] advices = buildClearAdvice(info, clearAdvice);
-                clearAdvice.setText(ColorTextUtils.highlight(context, clearSummary1 + advices[0],
+                clearAdvice.setText(ColorTextUtils.highlight(context, clearSummary + advices[0],
                         R.color.common_font_color_warn, TextUtils.isEmpty(advices[1]) ? advices[0] : advices[1]));
             }
         }
@@ -494,41 +494,41 @@ public class TrashDialogHelper {
     }
 
     /**
-     * Returns {advice2, advice3}. advice2 always ends with the Chinese period resource, and
-     * advice3 may be "".
+     * Returns {periodAdvice, secondClause}. periodAdvice always ends with the Chinese period resource, and
+     * secondClause may be "".
      */
     private String[] buildClearAdvice(TrashInfo info, TextView textView) {
-        String advice = "", advice2 = "";
+        String advice = "", periodAdvice = "";
         // A missing advice or "0" falls back to the default warning text.
         if (TextUtils.isEmpty(info.clearAdvice) || info.clearAdvice.equalsIgnoreCase("0")) {
             advice = context.getString(R.string.clean_sdk_warn_clear_tips);
-            advice2 = advice;
+            periodAdvice = advice;
 
         } else {
-            advice2 = info.clearAdvice;
-            if (!advice2.endsWith(context.getString(R.string.clear_sdk_dialog_uninstalled_chinese_period))) {
-                advice2 = advice2 + context.getString(R.string.clear_sdk_dialog_uninstalled_chinese_period);
+            periodAdvice = info.clearAdvice;
+            if (!periodAdvice.endsWith(context.getString(R.string.clear_sdk_dialog_uninstalled_chinese_period))) {
+                periodAdvice = periodAdvice + context.getString(R.string.clear_sdk_dialog_uninstalled_chinese_period);
             }
             advice = info.clearAdvice;
         }
 
-        String advice3 = "";
+        String secondClause = "";
         try {
             // Takes the text after the first Chinese comma. For "X<comma>Y<comma>Z" that is "Y".
-            // With no comma, the index error is swallowed and advice3 stays "".
-            advice3 = advice.split(context.getString(R.string.clear_sdk_dialog_uninstalled_chinese_comma))[1];
+            // With no comma, the index error is swallowed and secondClause stays "".
+            secondClause = advice.split(context.getString(R.string.clear_sdk_dialog_uninstalled_chinese_comma))[1];
         } catch (Exception e) {
         }
 
-        String mSize = FormatUtils.formatTrashSize(info.size);
-        if (TextUtils.isEmpty(advice3)) {
-            textView.setText(ColorTextUtils.highlight(context, context.getString(R.string.clear_sdk_trash_media_dialog_summary, mSize, advice2),
-                    R.color.common_font_color_warn, mSize, advice2));
+        String sizeText = FormatUtils.formatTrashSize(info.size);
+        if (TextUtils.isEmpty(secondClause)) {
+            textView.setText(ColorTextUtils.highlight(context, context.getString(R.string.clear_sdk_trash_media_dialog_summary, sizeText, periodAdvice),
+                    R.color.common_font_color_warn, sizeText, periodAdvice));
         } else {
-            textView.setText(ColorTextUtils.highlight(context, context.getString(R.string.clear_sdk_trash_media_dialog_summary, mSize, advice2),
-                    R.color.common_font_color_warn, mSize, advice3));
+            textView.setText(ColorTextUtils.highlight(context, context.getString(R.string.clear_sdk_trash_media_dialog_summary, sizeText, periodAdvice),
+                    R.color.common_font_color_warn, sizeText, secondClause));
         }
-        return new String[]{advice2, advice3};
+        return new String[]{periodAdvice, secondClause};
     }
 
     private boolean isSpecialType(TrashInfo item) {
