@@ -81,23 +81,23 @@ public class OvalShadowDrawable extends Drawable {
             // width 400 it spans -100 to 500.
             float left = -width * curvature;
             float right = width * (1 + curvature);
-            float top1 = height - maxHeight;
+            float outerTop = height - maxHeight;
             // The divisor depends only on curvature and stays positive for any non-negative value,
             // since 4(c+c²) < (1+2c)². With 0.25 it is about 0.2546, so a maxHeight of 100 gives
             // an oval about 786 tall, and only its top arc falls inside the bounds.
-            float bottom1 = top1 + ((maxHeight * 2) / (1 - 2 * (float) Math.sqrt(curvature + (curvature * curvature)) / (1 + 2 * curvature)));
-            RectF ovalRect = new RectF(left, top1, right, bottom1);
+            float outerBottom = outerTop + ((maxHeight * 2) / (1 - 2 * (float) Math.sqrt(curvature + (curvature * curvature)) / (1 + 2 * curvature)));
+            RectF outerOvalRect = new RectF(left, outerTop, right, outerBottom);
             paint.setColor(primaryColor);
-            canvas.drawOval(ovalRect, paint);
+            canvas.drawOval(outerOvalRect, paint);
 
             int innerMaxHeight = maxHeight - shadowHeight;
-            float top2 = height - innerMaxHeight;
+            float innerTop = height - innerMaxHeight;
             // Same formula for the inner oval, sharing left and right so both arcs stay concentric
             // horizontally.
-            float bottom2 = top2 + ((innerMaxHeight * 2) / (1 - 2 * (float) Math.sqrt(curvature + (curvature * curvature)) / (1 + 2 * curvature)));
-            RectF ovalRect2 = new RectF(left, top2, right, bottom2);
+            float innerBottom = innerTop + ((innerMaxHeight * 2) / (1 - 2 * (float) Math.sqrt(curvature + (curvature * curvature)) / (1 + 2 * curvature)));
+            RectF innerOvalRect = new RectF(left, innerTop, right, innerBottom);
             paint.setColor(secondaryColor);
-            canvas.drawOval(ovalRect2, paint);
+            canvas.drawOval(innerOvalRect, paint);
         }
     }
 

@@ -151,13 +151,13 @@ public class PowerSaveModeFragment extends PowerModeBaseFragment implements View
     }
 
     private void bindViews(View view) {
-        smartCheckBox = (CheckBox) view.findViewById(R.id.cb_save_smart);
-        bestCheckBox = (CheckBox) view.findViewById(R.id.cb_save_best);
-        diyCheckBox = (CheckBox) view.findViewById(R.id.cb_save_diy);
+        smartCheckBox = view.findViewById(R.id.cb_save_smart);
+        bestCheckBox = view.findViewById(R.id.cb_save_best);
+        diyCheckBox = view.findViewById(R.id.cb_save_diy);
 
-        smartTimeText = (TextView) view.findViewById(R.id.tv_smart_can_use_time);
-        bestTimeText = (TextView) view.findViewById(R.id.tv_best_can_use_time);
-        diyTimeText = (TextView) view.findViewById(R.id.tv_diy_can_use_time);
+        smartTimeText = view.findViewById(R.id.tv_smart_can_use_time);
+        bestTimeText = view.findViewById(R.id.tv_best_can_use_time);
+        diyTimeText = view.findViewById(R.id.tv_diy_can_use_time);
 
         smartCheckBox.setOnClickListener(this);
         bestCheckBox.setOnClickListener(this);

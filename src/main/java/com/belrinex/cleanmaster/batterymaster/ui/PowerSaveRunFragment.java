@@ -108,20 +108,20 @@ public class PowerSaveRunFragment extends PowerModeBaseFragment implements View.
         completeContainer = runView.findViewById(R.id.power_save_mode_run_complete_container);
         deepSaveContainer = runView.findViewById(R.id.power_save_mode_run_deep_save_container);
         bottomView = runView.findViewById(R.id.power_save_mode_run_bottom);
-        listContainer = (ViewGroup) runView.findViewById(R.id.power_save_mode_run_list);
+        listContainer = runView.findViewById(R.id.power_save_mode_run_list);
         completeContainer.setOnClickListener(this);
         deepSaveContainer.setOnClickListener(this);
-        iconView = (ImageView) runView.findViewById(R.id.power_save_mode_run_icon);
+        iconView = runView.findViewById(R.id.power_save_mode_run_icon);
         iconView.setImageResource(getLogoRes(saveMode));
 
-        hourTensView = (ImageView) runView.findViewById(R.id.power_save_mode_time_h1);
-        hourOnesView = (ImageView) runView.findViewById(R.id.power_save_mode_time_h2);
-        minuteTensView = (ImageView) runView.findViewById(R.id.power_save_mode_time_m1);
-        minuteOnesView = (ImageView) runView.findViewById(R.id.power_save_mode_time_m2);
-        secondTensView = (ImageView) runView.findViewById(R.id.power_save_mode_time_s1);
-        secondOnesView = (ImageView) runView.findViewById(R.id.power_save_mode_time_s2);
+        hourTensView = runView.findViewById(R.id.power_save_mode_time_h1);
+        hourOnesView = runView.findViewById(R.id.power_save_mode_time_h2);
+        minuteTensView = runView.findViewById(R.id.power_save_mode_time_m1);
+        minuteOnesView = runView.findViewById(R.id.power_save_mode_time_m2);
+        secondTensView = runView.findViewById(R.id.power_save_mode_time_s1);
+        secondOnesView = runView.findViewById(R.id.power_save_mode_time_s2);
 
-        waveView = (WaveView) runView.findViewById(R.id.power_save_mode_run_wave);
+        waveView = runView.findViewById(R.id.power_save_mode_run_wave);
         waveView.setShapeType(WaveView.ShapeType.SQUARE);
     }
 
@@ -137,7 +137,7 @@ public class PowerSaveRunFragment extends PowerModeBaseFragment implements View.
         for (int textId : textIds) {
             View itemView = inflater.inflate(R.layout.power_save_mode_run_fragment_item, null);
             listContainer.addView(itemView);
-            TextView text = (TextView) itemView.findViewById(R.id.power_save_mode_run_item_text);
+            TextView text = itemView.findViewById(R.id.power_save_mode_run_item_text);
             text.setText(context.getString(textId));
             itemViews.add(itemView);
         }

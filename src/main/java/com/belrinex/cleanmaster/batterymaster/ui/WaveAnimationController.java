@@ -33,7 +33,7 @@ public class WaveAnimationController {
     public void start() {
         // Property animators need API 11. Below that, setupAnimators leaves animatorSet null and
         // the wave is never shown.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         waveView.setShowWave(true);
@@ -44,7 +44,7 @@ public class WaveAnimationController {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void setupAnimators(float waterLevelRatio) {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         List<Animator> animators = new ArrayList<Animator>();

@@ -68,9 +68,9 @@ public class AppScanner implements AppScanTask.ScanCallback {
         if (TextUtils.isEmpty(pkgName)) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return isProcessRunningPs(pkgName);
-        } else if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return isServiceRunning(pkgName);
         } else {
             return isProcessRunningLegacy(pkgName);

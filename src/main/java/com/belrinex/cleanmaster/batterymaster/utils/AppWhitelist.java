@@ -106,42 +106,40 @@ public class AppWhitelist {
      * overwrites it.
      */
     private static List<String> mergeServerWhitelist(List<String> whitelist) {
-        List<String> serverWhitelist = new ArrayList<String>();
-        List<String> serverWhitelist1 = new ArrayList<String>();
-        String strWhilteList1 = WhitelistStorage.getServerWhitelist();
-        if (strWhilteList1 != null && !strWhilteList1.equals("")) {
-            JSONObject whitelistjson1 = null;
+        List<String> storedWhitelist = new ArrayList<String>();
+        List<String> configWhitelist = new ArrayList<String>();
+        String storedJson = WhitelistStorage.getServerWhitelist();
+        if (storedJson != null && !storedJson.equals("")) {
             try {
-                whitelistjson1 = new JSONObject(strWhilteList1);
-                serverWhitelist = parseWhitelist(whitelistjson1);
+                storedWhitelist = parseWhitelist(new JSONObject(storedJson));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (ConfigHolder.getInstance().config.whiteList != null) {
-            serverWhitelist1.addAll(ConfigHolder.getInstance().config.whiteList);
-            JSONObject jsonWhitelist = toJsonWhitelist(serverWhitelist1);
+            configWhitelist.addAll(ConfigHolder.getInstance().config.whiteList);
+            JSONObject jsonWhitelist = toJsonWhitelist(configWhitelist);
             if (jsonWhitelist != null) {
                 WhitelistStorage.saveServerWhitelist(jsonWhitelist.toString());
             }
         }
-        if (serverWhitelist != null) {
-            for (int i = 0; i < serverWhitelist.size(); i++) {
-                String pname = serverWhitelist.get(i);
+        if (storedWhitelist != null) {
+            for (int i = 0; i < storedWhitelist.size(); i++) {
+                String pname = storedWhitelist.get(i);
                 if (!TextUtils.isEmpty(pname)) {
-                    if (serverWhitelist1.size() > 0) {
-                        if (!serverWhitelist1.contains(pname)) {
+                    if (configWhitelist.size() > 0) {
+                        if (!configWhitelist.contains(pname)) {
                             whitelist.remove(pname);
                         }
                     }
                 }
             }
         }
-        if (serverWhitelist1 != null) {
-            for (int i = 0; i < serverWhitelist1.size(); i++) {
-                String pname = serverWhitelist1.get(i);
+        if (configWhitelist != null) {
+            for (int i = 0; i < configWhitelist.size(); i++) {
+                String pname = configWhitelist.get(i);
                 if (!TextUtils.isEmpty(pname)) {
-                    if (!serverWhitelist.contains(pname) && !whitelist.contains(pname)) {
+                    if (!storedWhitelist.contains(pname) && !whitelist.contains(pname)) {
                         whitelist.add(pname);
                     }
                 }
@@ -183,9 +181,9 @@ public class AppWhitelist {
         private ArrayList<SelectAppInfo> selectedApps;
         private ArrayList<SelectAppInfo> unselectedApps;
 
-        public SaveWhitelistTask(ArrayList<SelectAppInfo> selectedApps2, ArrayList<SelectAppInfo> unselectedApps2) {
-            this.selectedApps = selectedApps2;
-            this.unselectedApps = unselectedApps2;
+        public SaveWhitelistTask(ArrayList<SelectAppInfo> selectedApps, ArrayList<SelectAppInfo> unselectedApps) {
+            this.selectedApps = selectedApps;
+            this.unselectedApps = unselectedApps;
         }
 
         @Override

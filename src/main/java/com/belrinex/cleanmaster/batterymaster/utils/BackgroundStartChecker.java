@@ -54,12 +54,12 @@ public class BackgroundStartChecker {
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static boolean isOpAllowed(Object opMode) {
         return isApiAtLeast19() && (opMode instanceof Integer) && ((Integer) opMode).intValue() == 0;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static Integer checkOpMode(Context context, int code, int uid) {
         if (!isApiAtLeast19()) {
             // Below API 19 this yields -1, which the caller treats as not allowed.
@@ -96,6 +96,6 @@ public class BackgroundStartChecker {
     }
 
     private static boolean isApiAtLeast19() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 }

@@ -37,9 +37,9 @@ public abstract class BaseTitleBar extends LinearLayout {
 
     protected abstract void onViewClicked(View v);
 
-    public BaseTitleBar(Context context2, AttributeSet attrs) {
-        super(context2, attrs);
-        context = context2;
+    public BaseTitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         // Runs from the constructor, so the subclass initLayout() executes before the subclass's
         // own field initializers.
         initViews();
@@ -50,13 +50,13 @@ public abstract class BaseTitleBar extends LinearLayout {
     }
 
 
-    public ImageView getmRightView() {
+    public ImageView getRightView() {
         return (ImageView) rightView;
     }
 
 
-    public void setListener(OnActionListener listener2) {
-        listener = listener2;
+    public void setListener(OnActionListener listener) {
+        this.listener = listener;
     }
 
     public void setLeftViewBackground(int resid) {

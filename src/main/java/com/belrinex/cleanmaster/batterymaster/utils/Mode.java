@@ -188,41 +188,41 @@ public class Mode implements Parcelable {
      */
     public static Mode parseFromString(String s) {
         // The limit -1 keeps a trailing empty key, so such a string still has ten parts.
-        if (s != null && s.split(";;", -1).length == 10) {
+        if (s != null && s.split(SPLITER, -1).length == INDEX_TOTAL) {
             Mode mode = new Mode();
-            String[] ss = s.split(";;", -1);
+            String[] fields = s.split(SPLITER, -1);
 
-            for (int i = 0; i < ss.length; ++i) {
+            for (int i = 0; i < fields.length; ++i) {
                 switch (i) {
-                    case 0:
-                        mode.mBR = Integer.valueOf(ss[i]).intValue();
+                    case INDEX_BR:
+                        mode.mBR = Integer.parseInt(fields[i]);
                         break;
-                    case 1:
-                        mode.mSCTimer = Integer.valueOf(ss[i]).intValue();
+                    case INDEX_SC_TIMEER:
+                        mode.mSCTimer = Integer.parseInt(fields[i]);
                         break;
-                    case 2:
-                        mode.mVB = Integer.valueOf(ss[i]).intValue();
+                    case INDEX_VB:
+                        mode.mVB = Integer.parseInt(fields[i]);
                         break;
-                    case 3:
-                        mode.mWIFI = Boolean.valueOf(ss[i]).booleanValue();
+                    case INDEX_WIFI:
+                        mode.mWIFI = Boolean.parseBoolean(fields[i]);
                         break;
-                    case 4:
-                        mode.mBT = Boolean.valueOf(ss[i]).booleanValue();
+                    case INDEX_BT:
+                        mode.mBT = Boolean.parseBoolean(fields[i]);
                         break;
-                    case 5:
-                        mode.mGSM = Boolean.valueOf(ss[i]);
+                    case INDEX_GSM:
+                        mode.mGSM = Boolean.valueOf(fields[i]);
                         break;
-                    case 6:
-                        mode.mSYNC = Boolean.valueOf(ss[i]).booleanValue();
+                    case INDEX_SYNC:
+                        mode.mSYNC = Boolean.parseBoolean(fields[i]);
                         break;
-                    case 7:
-                        mode.mFB = Boolean.valueOf(ss[i]).booleanValue();
+                    case INDEX_FB:
+                        mode.mFB = Boolean.parseBoolean(fields[i]);
                         break;
-                    case 8:
-                        mode.mNAME = new String(ss[i]);
+                    case INDEX_NAME:
+                        mode.mNAME = fields[i];
                         break;
-                    case 9:
-                        mode.mKEY = new String(ss[i]);
+                    case INDEX_UNIKEY:
+                        mode.mKEY = fields[i];
                 }
             }
 
@@ -245,47 +245,47 @@ public class Mode implements Parcelable {
      * Mode named "A" with key "k" gives "100;;30;;2;;true;;true;;true;;true;;true;;A;;k".
      */
     public String makeString() {
-        StringBuilder builder = new StringBuilder("");
+        StringBuilder builder = new StringBuilder();
 
-        for (int i = 0; i < 10; ++i) {
+        for (int i = 0; i < INDEX_TOTAL; ++i) {
             switch (i) {
-                case 0:
-                    builder.append(String.valueOf(this.mBR));
-                    builder.append(";;");
+                case INDEX_BR:
+                    builder.append(this.mBR);
+                    builder.append(SPLITER);
                     break;
-                case 1:
-                    builder.append(String.valueOf(this.mSCTimer));
-                    builder.append(";;");
+                case INDEX_SC_TIMEER:
+                    builder.append(this.mSCTimer);
+                    builder.append(SPLITER);
                     break;
-                case 2:
-                    builder.append(String.valueOf(this.mVB));
-                    builder.append(";;");
+                case INDEX_VB:
+                    builder.append(this.mVB);
+                    builder.append(SPLITER);
                     break;
-                case 3:
-                    builder.append(String.valueOf(this.mWIFI));
-                    builder.append(";;");
+                case INDEX_WIFI:
+                    builder.append(this.mWIFI);
+                    builder.append(SPLITER);
                     break;
-                case 4:
-                    builder.append(String.valueOf(this.mBT));
-                    builder.append(";;");
+                case INDEX_BT:
+                    builder.append(this.mBT);
+                    builder.append(SPLITER);
                     break;
-                case 5:
-                    builder.append(String.valueOf(this.mGSM));
-                    builder.append(";;");
+                case INDEX_GSM:
+                    builder.append(this.mGSM);
+                    builder.append(SPLITER);
                     break;
-                case 6:
-                    builder.append(String.valueOf(this.mSYNC));
-                    builder.append(";;");
+                case INDEX_SYNC:
+                    builder.append(this.mSYNC);
+                    builder.append(SPLITER);
                     break;
-                case 7:
-                    builder.append(String.valueOf(this.mFB));
-                    builder.append(";;");
+                case INDEX_FB:
+                    builder.append(this.mFB);
+                    builder.append(SPLITER);
                     break;
-                case 8:
+                case INDEX_NAME:
                     builder.append(this.mNAME);
-                    builder.append(";;");
+                    builder.append(SPLITER);
                     break;
-                case 9:
+                case INDEX_UNIKEY:
                     builder.append(this.mKEY);
                     break;
                 default:

@@ -17,7 +17,7 @@ public class ScanProgressDispatcher {
     public interface ProgressListener {
         boolean onProgress(List<ScanAppInfo> list, int i);
 
-        boolean onComplete(List<ScanAppInfo> list, boolean z);
+        boolean onComplete(List<ScanAppInfo> list, boolean normal);
     }
 
     class ProgressTask implements Runnable {
@@ -27,12 +27,12 @@ public class ScanProgressDispatcher {
         private long millis;
         private int startIndex;
 
-        public ProgressTask(List<ScanAppInfo> list2, int start, int end, long millis2) {
-            list = list2;
+        public ProgressTask(List<ScanAppInfo> list, int start, int end, long millis) {
+            this.list = list;
             index = start;
             startIndex = start;
             endIndex = end;
-            millis = millis2;
+            this.millis = millis;
         }
 
         @Override

@@ -84,12 +84,12 @@ public class SecondaryToolbar extends BaseTitleBar {
     /**
      * The right text link forwards its clicks to clickListener.
      */
-    private void initViews2() {
-        titleView = (TextView) findViewById(R.id.title_text);
-        rightTextLink = (TextView) findViewById(R.id.text_link);
+    private void findViews() {
+        titleView = findViewById(R.id.title_text);
+        rightTextLink = findViewById(R.id.text_link);
         rightTextLink.setOnClickListener(clickListener);
-        rightContainer = (RelativeLayout) findViewById(R.id.right_container);
-        logo = (ImageView) findViewById(R.id.logo);
+        rightContainer = findViewById(R.id.right_container);
+        logo = findViewById(R.id.logo);
     }
 
     /**
@@ -98,7 +98,7 @@ public class SecondaryToolbar extends BaseTitleBar {
      */
     @Override protected void initLayout() {
         LayoutInflater.from(getContext()).inflate(R.layout.common_toolbar_category_layout, this);
-        initViews2();
+        findViews();
         dividerView = findViewById(R.id.main_toolbar_header_divider);
     }
 

@@ -19,12 +19,12 @@ public class UninstallHelper {
     public static void uninstallAppForResult(Context context, String pkgName, int requestCode) {
         try {
             Uri packageUri = Uri.fromParts("package", pkgName, null);
-            Intent mIntent = new Intent(android.content.Intent.ACTION_DELETE, packageUri);
+            Intent intent = new Intent(Intent.ACTION_DELETE, packageUri);
             if (context instanceof Activity) {
-                ((Activity) context).startActivityForResult(mIntent, requestCode);
+                ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(mIntent);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();

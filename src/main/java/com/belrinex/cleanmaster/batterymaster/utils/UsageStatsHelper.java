@@ -19,7 +19,7 @@ public class UsageStatsHelper {
      */
     public static boolean hasUsageAccess(Context context) {
         boolean granted = false;
-        if (context != null && Build.VERSION.SDK_INT >= 21) {
+        if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // "appops" is Context.APP_OPS_SERVICE.
                 int mode = ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName());
@@ -39,7 +39,7 @@ public class UsageStatsHelper {
         return granted;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static Set<String> getRecentPackages(Context context) {
         Set<String> packages = new HashSet<>();
         if (hasUsageAccess(context)) {
