@@ -57,11 +57,11 @@ public class a_2 {
                 intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
                 break;
             case 5:
-                intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", pkg);
+                intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, pkg);
                 break;
             case 28:
-                intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS")
-                        .putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
+                intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                        .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
                 break;
             case 24:
                 intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);

@@ -69,7 +69,7 @@ public class NotificationService extends Service {
 
     /** A notification builder on the app's channel of that id, made first where channels exist. */
     public static Notification.Builder builder(Context context, String channel, int importance) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(channel, context.getString(R.string.app_name), importance));
             return new Notification.Builder(context, channel);

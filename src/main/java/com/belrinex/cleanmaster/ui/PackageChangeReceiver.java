@@ -30,7 +30,7 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
         String appName = null;
         String appLabel = null;
         PackageManager pm = context.getPackageManager();
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             // Install handling is on unless the user turned SP_NOTICE_INSTALL off.
             if (!(boolean) PrefsUtils.getPref(context, "SP_NOTICE_INSTALL", true)) {
                 return;
@@ -96,10 +96,10 @@ public class PackageChangeReceiver  extends BroadcastReceiver {
                 }
 
             }
-        } else if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
             // Replacement only reads the name and triggers nothing.
             appName = intent.getData().getSchemeSpecificPart();
-        } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             // Uninstall handling is on unless SP_NOTICE_UNINSTALL is off.
             if (!(boolean) PrefsUtils.getPref(context, "SP_NOTICE_UNINSTALL", true)) {
                 return;

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -260,10 +261,10 @@ public class TrashDialogHelper {
         try {
             // FLAG_ACTIVITY_NEW_TASK is needed because callers may pass a non-Activity context.
             // Any failure, such as no matching settings screen, is only logged.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 Uri packageURI = Uri.parse("package:" + packageName);
                 Intent intent = new Intent(
-                        "android.settings.APPLICATION_DETAILS_SETTINGS",
+                        Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         packageURI);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
