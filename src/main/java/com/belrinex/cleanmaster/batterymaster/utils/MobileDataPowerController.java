@@ -19,7 +19,7 @@ public class MobileDataPowerController extends FallbackPowerController {
     @Override
     public int getMobileDataState() {
         // "connectivity" is Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager manager = (ConnectivityManager) this.context.getSystemService("connectivity");
+        ConnectivityManager manager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         try {
             Method method = ConnectivityManager.class.getDeclaredMethod("getMobileDataEnabled", (Class[]) null);

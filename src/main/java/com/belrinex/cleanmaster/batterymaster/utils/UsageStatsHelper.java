@@ -22,7 +22,7 @@ public class UsageStatsHelper {
         if (context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 // "appops" is Context.APP_OPS_SERVICE.
-                int mode = ((AppOpsManager) context.getSystemService("appops")).checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName());
+                int mode = ((AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE)).checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName());
                 // MODE_DEFAULT (3) falls back to the permission check, MODE_ALLOWED (0) grants access
                 if (mode == 3) {
                     if (context.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0) {
@@ -43,7 +43,7 @@ public class UsageStatsHelper {
     public static Set<String> getRecentPackages(Context context) {
         Set<String> packages = new HashSet<>();
         if (hasUsageAccess(context)) {
-            UsageStatsManager manager = (UsageStatsManager) context.getSystemService("usagestats");
+            UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
             List<UsageStats> statsList = null;
             try {
                 // Interval 4 is UsageStatsManager.INTERVAL_BEST.
