@@ -220,18 +220,17 @@ public class SdcardMonitorData {
             }
 
             ArrayList<SegmentHash> search = new ArrayList<SegmentHash>();
-            ArrayList<PathMatch> result2 = null;
+            ArrayList<PathMatch> matches = null;
             for (String entry : pathSegments) {
-                SegmentHash entry2 = SegmentHash.of(entry.toLowerCase(Locale.US));
-                search.add(entry2);
+                search.add(SegmentHash.of(entry.toLowerCase(Locale.US)));
             }
             ArrayList<SegmentHash> entries = new ArrayList<SegmentHash>();
             entries.addAll(search);
 
             // drop trailing segments until some rule matches the prefix
             while (search.size() > 0) {
-                result2 = lookupIds(dbWrapper, search);
-                if (result2 != null && result2.size() > 0) {
+                matches = lookupIds(dbWrapper, search);
+                if (matches != null && matches.size() > 0) {
                     break;
                 }
 
@@ -240,20 +239,20 @@ public class SdcardMonitorData {
 
             // No prefix matched any rule, so the path is reported with all its packages and no
             // report length.
-            if (ListChecks.isEmpty(result2)) {
+            if (ListChecks.isEmpty(matches)) {
                 result.valid = true;
                 result.reportLength = -1;
                 result.packages.addAll(packages);
                 return result;
             }
 
-            if (result2.size() > 1) {
+            if (matches.size() > 1) {
                 // Applies only when several rules match a strict prefix. Packages named by any of
                 // those rules are removed from the caller's list in place, and the path is
                 // reported only if some package is left.
                 if (search.size() < entries.size()) {
                     Set<String> qpkgSet = new HashSet<String>();
-                    for (PathMatch entry : result2) {
+                    for (PathMatch entry : matches) {
                         RuleData.Rule dto = dbWrapper.getRule(entry.id);
                         if (!ListChecks.isEmpty(dto.packageNames)) {
                             for (String qpkg : dto.packageNames) {
@@ -290,7 +289,7 @@ public class SdcardMonitorData {
                 entries.remove(0);
             }
 
-            RuleData.Rule dto = dbWrapper.getRule(result2.get(0).id);
+            RuleData.Rule dto = dbWrapper.getRule(matches.get(0).id);
             // Each matched segment adds its length plus one for the separator. The prefix ["",
             // "sdcard"] gives 1 + 7 = 8, the length of "/sdcard/".
             result.reportLength = sumSegmentLengths(pathSegments, search.size());

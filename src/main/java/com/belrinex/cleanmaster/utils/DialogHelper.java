@@ -20,9 +20,9 @@ public class DialogHelper {
     /** A message dialog whose positive button runs onConfirm. */
     static void show(Activity activity, String title, String message, final Runnable onConfirm) {
         final TextDialog dialog = new TextDialog(activity);
-        dialog.a(title);
+        dialog.setTitleText(title);
         dialog.setMessage(message);
-        dialog.a(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -169,7 +169,7 @@ public class NativeFuncsImpl implements INativeFuncs {
                                 }
 
                                 // 加载失败
-                                if (Build.VERSION.SDK_INT < 18) {
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                     // 加载失败，尝试重命名，并加载重命名后的库
                                     String ver = "." + Integer.toString(new Random().nextInt());
                                     File oldFile = new File(libFilePath);
@@ -247,18 +247,18 @@ public class NativeFuncsImpl implements INativeFuncs {
         String nativeLibDir = "";
         try {
             ApplicationInfo appInfo = context.getApplicationInfo();
-            String nld = appInfo.nativeLibraryDir;
+            String abiLibDir = appInfo.nativeLibraryDir;
             // 通过反射读取 ApplicationInfo 的隐藏字段
-            Field rrd = appInfo.getClass().getField("nativeLibraryRootDir");
-            rrd.setAccessible(true);
-            String nativeLibraryRootDir = (String) rrd.get(appInfo);
-            Field rrri = appInfo.getClass().getField("nativeLibraryRootRequiresIsa");
-            rrd.setAccessible(true);
-            final boolean nativeLibraryRootRequiresIsa = (Boolean) rrri.get(appInfo);
+            Field rootDirField = appInfo.getClass().getField("nativeLibraryRootDir");
+            rootDirField.setAccessible(true);
+            String nativeLibraryRootDir = (String) rootDirField.get(appInfo);
+            Field requiresIsaField = appInfo.getClass().getField("nativeLibraryRootRequiresIsa");
+            rootDirField.setAccessible(true);
+            final boolean nativeLibraryRootRequiresIsa = (Boolean) requiresIsaField.get(appInfo);
             // When the root directory needs an instruction-set subfolder, the per-ABI
             // nativeLibraryDir is used. Otherwise the root directory holds the .so directly.
             if (nativeLibraryRootRequiresIsa) {
-                nativeLibDir = nld;
+                nativeLibDir = abiLibDir;
             } else {
                 nativeLibDir = nativeLibraryRootDir;
             }
@@ -271,12 +271,12 @@ public class NativeFuncsImpl implements INativeFuncs {
      * 清理旧文件
      *
      * @param dirPath   文件夹路径
-     * @param namePrfix 文件名前缀
+     * @param namePrefix 文件名前缀
      */
-    private static void cleanOldFiles(String dirPath, String namePrfix) {
-        final File dirPathf = new File(dirPath);
-        for (File tmpFile : dirPathf.listFiles()) {
-            if (tmpFile.isFile() && tmpFile.exists() && tmpFile.getName().startsWith(namePrfix)) {
+    private static void cleanOldFiles(String dirPath, String namePrefix) {
+        final File dir = new File(dirPath);
+        for (File tmpFile : dir.listFiles()) {
+            if (tmpFile.isFile() && tmpFile.exists() && tmpFile.getName().startsWith(namePrefix)) {
                 // 删除旧文件
                 if (!tmpFile.delete()) {
                     Log.e(TAG, "cleanOldFiles " + tmpFile.getAbsolutePath() + " fails!");

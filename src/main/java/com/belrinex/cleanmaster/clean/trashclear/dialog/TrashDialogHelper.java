@@ -84,24 +84,24 @@ public class TrashDialogHelper {
                     } else {
                         summary =info.desc;
                     }
-                    dialog.a(createItemView(info, context.getString(R.string.clear_sdk_dialog_checkbox_uninstalled), 33, ""));
+                    dialog.addItemView(createItemView(info, context.getString(R.string.clear_sdk_dialog_checkbox_uninstalled), 33, ""));
                     break;
                 } else {
                     dialog.dismiss();
                     return null;
                 }
             case 34:
-                dialog.d(R.string.clear_sdk_dialog_btn_dir);// 打开目录
-                dialog.a(createItemView(info, context.getString(R.string.clear_sdk_dialog_checkbox_apk), 34, ""));
+                dialog.setPositiveText(R.string.clear_sdk_dialog_btn_dir);// 打开目录
+                dialog.addItemView(createItemView(info, context.getString(R.string.clear_sdk_dialog_checkbox_apk), 34, ""));
                 summary = info.desc;
                 break;
 
-            // 321, 322 and 324 share one cache layout. Only 324 also sets b(true).
+            // 321, 322 and 324 share one cache layout. Only 324 also hides the positive button.
             case 321:
             case 322:
             case 324:
                 if (info.type == 324) {
-                    dialog.b(true);
+                    dialog.hidePositiveButton(true);
                 }
                 checkAppIcon(info, dialog);
                 subList = info.bundle.getParcelableArrayList("subList");
@@ -124,16 +124,16 @@ public class TrashDialogHelper {
                     // Item type 32, not info.type, turns on the clear-advice block in
                     // createItemView. When packageName is null, appName stays "" and the advice
                     // uses info.desc.
-                    dialog.a(createItemView(info, context.getString(R.string.clear_sdk_dialog_checkbox_cache), 32, appName));
+                    dialog.addItemView(createItemView(info, context.getString(R.string.clear_sdk_dialog_checkbox_cache), 32, appName));
                     break;
                 } else {
                     dialog.dismiss();
                     return null;
                 }
             default:
-                dialog.a(createItemView(info, context.getString(R.string.clear_sdk_dialog_checkbox_apk), -1, ""));
+                dialog.addItemView(createItemView(info, context.getString(R.string.clear_sdk_dialog_checkbox_apk), -1, ""));
                 if(isSpecialType(info)) {
-                    dialog.b(true);
+                    dialog.hidePositiveButton(true);
                 }
 
                 summary = info.desc;
@@ -185,7 +185,7 @@ public class TrashDialogHelper {
      * 设置弹窗按钮，及点击事件
      */
     private void bindDialogButtons(final CommonDialogNoticeBase dialog, final TrashInfo info, final String desc) {
-        dialog.a(desc);
+        dialog.setTitleText(desc);
 
         // 35 opens or plays the file, 322 opens the app's settings page, and all others go to
         // FileOpener. The dialog is dismissed after any of them.
@@ -208,9 +208,9 @@ public class TrashDialogHelper {
             }
         };
 
-        dialog.e(R.string.common_close);
+        dialog.setNegativeText(R.string.common_close);
         if (info.type == 322) {
-            dialog.d(R.string.clear_sdk_manual_clear);
+            dialog.setPositiveText(R.string.clear_sdk_manual_clear);
         } else if (info.type == 35) {
             // This mirrors the classification in handleTrashClick so the button label matches what
             // the click does. Keep the two in step.
@@ -228,30 +228,30 @@ public class TrashDialogHelper {
             }
 
             if(fileType == 2 || fileType == 1) {
-                dialog.d(R.string.clear_sdk_paly);
+                dialog.setPositiveText(R.string.clear_sdk_paly);
             }
             else if(fileType == 4 ||
                     fileType == 6 ||
                     fileType == 0)
             {
-                dialog.d(R.string.clear_sdk_open);
+                dialog.setPositiveText(R.string.clear_sdk_open);
             }
             else {
-                dialog.d(R.string.clear_sdk_dialog_btn_dir);
+                dialog.setPositiveText(R.string.clear_sdk_dialog_btn_dir);
             }
         } else if (info.type == 323) {
-            dialog.d(R.string.clear_sdk_dialog_btn_dir);
+            dialog.setPositiveText(R.string.clear_sdk_dialog_btn_dir);
         } else {
             info.bundle.getInt("dbType");
-            dialog.d(R.string.clear_sdk_dialog_btn_dir);
+            dialog.setPositiveText(R.string.clear_sdk_dialog_btn_dir);
         }
-        dialog.b(new OnClickListener() {
+        dialog.setNegativeListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
             }
         });
-        dialog.a(clickListener);
+        dialog.setPositiveListener(clickListener);
     }
 
     /**

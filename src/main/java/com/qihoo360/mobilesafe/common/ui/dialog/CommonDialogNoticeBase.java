@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 /**
  * A notice dialog: a title, a content area that subclasses fill in buildContent(), and a
- * negative and a positive button. The short method names are the ones its callers use.
+ * negative and a positive button.
  */
 public class CommonDialogNoticeBase extends Dialog {
     public enum TitleStyle {TITLE_SHOW, TITLE_HIDE}
@@ -100,37 +100,37 @@ public class CommonDialogNoticeBase extends Dialog {
     }
 
     /** Adds an item view to the content. */
-    public void a(View view) {
+    public void addItemView(View view) {
         addContent(view);
     }
 
     /** Sets the title. */
-    public void a(String title) {
+    public void setTitleText(String title) {
         titleView.setText(title);
     }
 
     /** Sets the positive button's listener. */
-    public void a(View.OnClickListener listener) {
+    public void setPositiveListener(View.OnClickListener listener) {
         positiveButton.setOnClickListener(listener);
     }
 
     /** Sets the negative button's listener. */
-    public void b(View.OnClickListener listener) {
+    public void setNegativeListener(View.OnClickListener listener) {
         negativeButton.setOnClickListener(listener);
     }
 
     /** true hides the positive button, for entries that have nothing to open. */
-    public void b(boolean hidePositive) {
+    public void hidePositiveButton(boolean hidePositive) {
         positiveButton.setVisibility(hidePositive ? View.GONE : View.VISIBLE);
     }
 
     /** Sets the positive button's text. */
-    public void d(int resId) {
+    public void setPositiveText(int resId) {
         positiveButton.setText(resId);
     }
 
     /** Sets the negative button's text. */
-    public void e(int resId) {
+    public void setNegativeText(int resId) {
         negativeButton.setText(resId);
     }
 }

@@ -41,7 +41,7 @@ public class TreeView extends ListView implements AbsListView.OnScrollListener {
     private int maxDepth = 1;
     private boolean clickItemEnableExpand = true;
     private OnScrollListener scrollListener = null;
-    private android.view.View headerView;
+    private View headerView;
 
     private OnHeaderUpdateListener headerUpdateListener = null;
 
@@ -540,29 +540,28 @@ public class TreeView extends ListView implements AbsListView.OnScrollListener {
             firstVisiblePos = 0;
         }
 
-        // pos1 is the row below the top one, skipping a header node. Its group is the one that
+        // nextPos is the row below the top one, skipping a header node. Its group is the one that
         // pushes the pinned header up.
-        int pos1 = firstVisiblePos;
-        pos1++;
+        int nextPos = firstVisiblePos + 1;
 
-        int nodeIndex = getNodeIndex(pos1);
+        int nodeIndex = getNodeIndex(nextPos);
         if (nodeIndex != -1 && visibleNodes.get(nodeIndex).isHeader()) {
-            pos1++;
+            nextPos++;
         }
 
         int headerPos = findHeaderPosition(firstVisiblePos);
 
-        int headerPos1 = findHeaderPosition(pos1);
+        int nextHeaderPos = findHeaderPosition(nextPos);
 
         if (headerUpdateListener != null) {
             headerUpdateListener.updateHeaderView(headerView,
                     getNodeIndex(headerPos));
 
-            int mWidthSpec = MeasureSpec.makeMeasureSpec(getWidth(),
+            int widthSpec = MeasureSpec.makeMeasureSpec(getWidth(),
                     MeasureSpec.EXACTLY);
-            int mHeightSpec = MeasureSpec.makeMeasureSpec(getHeight(),
+            int heightSpec = MeasureSpec.makeMeasureSpec(getHeight(),
                     MeasureSpec.EXACTLY);
-            measureChild(headerView, mWidthSpec, mHeightSpec);
+            measureChild(headerView, widthSpec, heightSpec);
         }
 
         // Hidden when there is no group, when the group's row is below the top row, or when the
@@ -579,21 +578,21 @@ public class TreeView extends ListView implements AbsListView.OnScrollListener {
 
         headerView.setVisibility(View.VISIBLE);
 
-        if (headerPos1 != -1) {
-            int headerDelta = headerPos1 - firstVisiblePos;
+        if (nextHeaderPos != -1) {
+            int headerDelta = nextHeaderPos - firstVisiblePos;
             // Child indices count from the first visible position.
-            View header1 = getChildAt(headerDelta);
-            if (header1 == null) {
-                if (headerPos1 < firstVisiblePos && headerView.getTop() != 0) {
+            View nextHeader = getChildAt(headerDelta);
+            if (nextHeader == null) {
+                if (nextHeaderPos < firstVisiblePos && headerView.getTop() != 0) {
                     headerView.layout(0, 0, headerWidth, headerHeight);
                 }
                 return;
             } else {
-                int top = header1.getTop();
+                int top = nextHeader.getTop();
                 // Push-up effect. For example, with headerHeight 60 and the next group's row at
                 // top 40, the header is laid out from -20 to 40.
                 if (top <= headerHeight && headerDelta > 0) {
-                    int delta = headerHeight - header1.getTop();
+                    int delta = headerHeight - nextHeader.getTop();
                     headerView.layout(0, -delta, headerWidth, headerHeight
                             - delta);
                 } else {

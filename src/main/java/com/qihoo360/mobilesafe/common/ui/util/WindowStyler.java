@@ -10,16 +10,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.WindowManager;
 
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 public class WindowStyler {
-    private static final String TAG = "a";
     /** 系统状态栏高度, 取值-1时表示尚未获取 */
     private static int statusBarHeight = -1;
-    private static int cachedValueC = -1;
-    private static int cachedValueD = -1;
-    final static private AtomicInteger tagCounter = new AtomicInteger(1);
 
     /**
      * 设置全屏沉浸式状态栏
@@ -29,7 +24,7 @@ public class WindowStyler {
     public static void applyTranslucentStatusBar(Activity activity) {
         try {
             // FLAG_TRANSLUCENT_STATUS exists from API 19, so older versions return unchanged.
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
                 return; // 不支持模式设置
 
             // 全屏显示
