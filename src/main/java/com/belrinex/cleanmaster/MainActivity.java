@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         }, new AdInteractionListener() {
             @Override
-            public void onExposure2(AdInfo adInfo) {
+            public void onExposure(AdInfo adInfo) {
                 String code = adInfo.getCodeId();
                 String source = adInfo.getSourceName();
                 StatReporter.reportHomeAd(self, AdPlatformUtils.normalizeSource(source) + "_pv", code);

@@ -93,7 +93,7 @@ public class AdLayerTest {
             }
 
             @Override
-            public void onExposure2(AdInfo adInfo) {
+            public void onClicked(AdInfo adInfo) {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();

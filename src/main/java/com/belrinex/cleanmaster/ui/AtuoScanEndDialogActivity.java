@@ -149,7 +149,7 @@ public class AtuoScanEndDialogActivity extends BaseActivity {
                     }
                 }, new AdInteractionListener() {
                     @Override
-                    public void onExposure2(AdInfo info) {
+                    public void onExposure(AdInfo info) {
                         StatReporter.reportWindowAd(self,
                                 AdPlatformUtils.normalizeSource(info.getSourceName()) + "_pv", "zdsm_clean", info.getCodeId());
                     }

@@ -330,7 +330,7 @@ public class AutoScanDialogActivity extends BaseActivity {
             }
         }, new AdInteractionListener() {
             @Override
-            public void onExposure2(AdInfo info) {
+            public void onExposure(AdInfo info) {
                 StatReporter.reportWindowAd(self,
                         AdPlatformUtils.normalizeSource(info.getSourceName()) + "_pv", "zdsm", info.getCodeId());
             }

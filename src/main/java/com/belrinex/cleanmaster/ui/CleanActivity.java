@@ -423,7 +423,7 @@ public class CleanActivity extends BaseActivity implements View.OnClickListener 
                     }
                 }, new AdInteractionListener() {
                     @Override
-                    public void onExposure2(AdInfo info) {
+                    public void onExposure(AdInfo info) {
                         // Impressions are reported at most once every 2 seconds
                         if (pvEnabled){
                             if (mode == 1) {

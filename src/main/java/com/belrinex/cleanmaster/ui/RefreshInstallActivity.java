@@ -165,7 +165,7 @@ public class RefreshInstallActivity extends BaseActivity {
         };
 
         AdInteractionListener adInteractionListener = new AdInteractionListener() {
-            @Override public void onExposure2(AdInfo adInfo) {
+            @Override public void onExposure(AdInfo adInfo) {
                 if (popupType == 0) {
                     StatReporter.reportWindowAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_pv", "install_clean", adInfo.getCodeId());
                 } else if (popupType == 1) {

@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onExposure2(AdInfo adInfo) {
+            public void onClicked(AdInfo adInfo) {
                 Log.d("SplashActivity", "onAdClicked");
                 StatReporter.reportScreenAd(self, AdPlatformUtils.normalizeSource(adInfo.getSourceName()) + "_click", adInfo.getCodeId());
             }

@@ -108,9 +108,9 @@ public class CsjAdSource implements AdProvider {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             if (callback != null) {
-                callback.onError(this, i, s);
+                callback.onError(this, code, msg);
             }
         }
 
@@ -152,9 +152,9 @@ public class CsjAdSource implements AdProvider {
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String msg) {
             if (callback != null) {
-                callback.onError(SplashAdLoadListener.this, i, s);
+                callback.onError(SplashAdLoadListener.this, code, msg);
             }
         }
 
@@ -194,7 +194,7 @@ public class CsjAdSource implements AdProvider {
     }
 
     /**
-     * Maps splash events. A click calls onExposure2 and a show calls onViewPresented. A skip calls
+     * Maps splash events. A click calls onClicked and a show calls onViewPresented. A skip calls
      * onFinish and then onDismissed. Time over calls onExposure and then onDismissed.
      */
     private class SplashInteractionListener implements TTSplashAd.AdInteractionListener ,AdInfo {
@@ -211,7 +211,7 @@ public class CsjAdSource implements AdProvider {
         public void onAdClicked(View view, int i) {
             AdLog.log("[onAdClicked]");
             if (callback != null) {
-                callback.onExposure2(SplashInteractionListener.this);
+                callback.onClicked(SplashInteractionListener.this);
             }
         }
 

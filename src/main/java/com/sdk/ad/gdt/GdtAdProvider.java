@@ -128,7 +128,7 @@ public class GdtAdProvider implements AdProvider {
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView) {
             if (interactionListener != null) {
-                interactionListener.onExposure2(this);
+                interactionListener.onExposure(this);
             }
         }
 
@@ -243,7 +243,7 @@ public class GdtAdProvider implements AdProvider {
         @Override
         public void onADClicked() {
             if (listener != null) {
-                listener.onExposure2(this);
+                listener.onClicked(this);
             }
         }
 

@@ -10,7 +10,7 @@ public interface AdInteractionListener {
      */
     void onError(AdInfo adInfo, int code, String msg);
     void onClick(AdInfo adInfo);
-    void onExposure2(AdInfo adInfo);
+    void onExposure(AdInfo adInfo);
 
     void onAdPresent(AdInfo adInfo);
 

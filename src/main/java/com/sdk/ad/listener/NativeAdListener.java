@@ -12,5 +12,5 @@ public interface NativeAdListener {
      */
     void onLoaded(AdInfo adInfo, List<View> nativeExpressADViews);
 
-    void onError(AdInfo adInfo, int i, String s);
+    void onError(AdInfo adInfo, int code, String msg);
 }

@@ -11,5 +11,5 @@ public interface NativeAdLoadListener {
      */
     void onLoaded(AdInfo adInfo, List<NativeAdAdapter> nativeExpressADViews);
 
-    void onError(AdInfo adInfo, int i, String s);
+    void onError(AdInfo adInfo, int code, String msg);
 }

@@ -6,7 +6,7 @@ import com.sdk.ad.adapter.AdInfo;
 
 public interface SplashAdListener {
     void onPresent(AdInfo adInfo, View previewView); // 广告被渲染好了
-    void onError(AdInfo adInfo, int i, String s);
+    void onError(AdInfo adInfo, int code, String msg);
     void onExposure(AdInfo adInfo);
     /**
      * GDT calls this right after onPresent with the same view, which may be null.
@@ -19,5 +19,5 @@ public interface SplashAdListener {
      */
     void onDismissed(AdInfo adInfo);
 
-    void onExposure2(AdInfo adInfo);
+    void onClicked(AdInfo adInfo);
 }

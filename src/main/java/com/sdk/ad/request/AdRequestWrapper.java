@@ -81,9 +81,7 @@ public abstract class AdRequestWrapper {
                 if (listener != null) {
                     // Clearing the plan makes the holder's release() fall back to this rule.
                     listener.setPlan(null);
-                    // This is AdResultHolder's onExposure2(AdRule), which only stores the rule. It
-                    // is not the ad event callback of the same name.
-                    listener.onExposure2(currentRule);
+                    listener.setRule(currentRule);
                 }
                 config = currentRule.getSourceConfig();
             }

@@ -10,7 +10,7 @@ public abstract class AdResultHolder {
     protected AdPlan plan;
     protected AdRule rule;
 
-    public void onExposure2(AdRule theRule) {
+    public void setRule(AdRule theRule) {
         rule = theRule;
     }
 

@@ -21,9 +21,9 @@ public class DelegatingAdListener extends AdResultHolder implements  AdInteracti
             delegate.onError(adInfo, errorCode, msg);
         }
     }
-    @Override public void onExposure2(AdInfo adInfo) {
+    @Override public void onExposure(AdInfo adInfo) {
         if (delegate != null) {
-            delegate.onExposure2(adInfo);
+            delegate.onExposure(adInfo);
         }
     }
     @Override public void onClick(AdInfo adInfo) {

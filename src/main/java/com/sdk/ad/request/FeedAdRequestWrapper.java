@@ -22,12 +22,12 @@ public class FeedAdRequestWrapper extends AdRequestWrapper {
     private DelegatingAdListener wrapperListener;
     private AdCallback itemListener;
 
-    public FeedAdRequestWrapper(Context context, String scene, NativeAdListener adListener, AdInteractionListener listener2, AdCallback listener3) {
+    public FeedAdRequestWrapper(Context context, String scene, NativeAdListener adListener, AdInteractionListener interactionListener, AdCallback itemListener) {
         // The base constructor stores this DelegatingAdListener in listener, and the cast below
         // reads it back as the same object.
-        super(context, scene, new DelegatingAdListener(listener2));
+        super(context, scene, new DelegatingAdListener(interactionListener));
         this.adListener = adListener;
-        this.itemListener = listener3;
+        this.itemListener = itemListener;
         wrapperListener = (DelegatingAdListener) this.listener;
     }
 
@@ -141,9 +141,9 @@ public class FeedAdRequestWrapper extends AdRequestWrapper {
                 }
 
                 @Override
-                public void onExposure2(AdInfo adInfo) {
+                public void onExposure(AdInfo adInfo) {
                     if (wrapperListener != null) {
-                        wrapperListener.onExposure2(adInfo);
+                        wrapperListener.onExposure(adInfo);
                     }
                 }
 

@@ -7,7 +7,7 @@ import com.sdk.ad.listener.SplashAdListener;
 
 /**
  * Forwards splash events to the caller. Unlike DelegatingAdListener, it releases the plan or rule
- * on onExposure2 rather than on click or present.
+ * on a click only, not on present.
  */
 public class SplashAdListenerWrapper extends AdResultHolder implements SplashAdListener {
     private SplashAdListener delegate = null;
@@ -38,12 +38,12 @@ public class SplashAdListenerWrapper extends AdResultHolder implements SplashAdL
     }
 
     @Override
-    public void onExposure2(AdInfo info) {
+    public void onClicked(AdInfo info) {
         // Release comes before the delegate, so it runs even if the delegate throws. Each
-        // onExposure2 call releases again.
+        // onClicked call releases again.
         release();
         if (delegate != null) {
-            delegate.onExposure2(info);
+            delegate.onClicked(info);
         }
     }
 

@@ -17,14 +17,14 @@ import com.sdk.ad.util.AdLog;
  */
 public class SplashAdRequestWrapper extends AdRequestWrapper {
     private ViewGroup container;
-    private SplashAdListenerWrapper listener2;
+    private SplashAdListenerWrapper wrapperListener;
 
-    public SplashAdRequestWrapper(Context context, String scene, ViewGroup container, SplashAdListener listener2) {
-        super(context, scene, new SplashAdListenerWrapper(listener2));
+    public SplashAdRequestWrapper(Context context, String scene, ViewGroup container, SplashAdListener callerListener) {
+        super(context, scene, new SplashAdListenerWrapper(callerListener));
         this.container = container;
-        // listener is the base field holding the wrapper built in super(). The listener2 parameter
-        // is reached only through that wrapper.
-        this.listener2 = (SplashAdListenerWrapper) listener;
+        // listener is the base field holding the wrapper built in super(). The callerListener
+        // parameter is reached only through that wrapper.
+        this.wrapperListener = (SplashAdListenerWrapper) listener;
     }
 
     protected void doRequest(final AdSourceConfig config) {
@@ -39,8 +39,8 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
                 // showSplashAd call starts after this callback returns.
                 if (hasReachedMaxRetry()) {
                     AdLog.log("[SplashAdRequestWrapper|requestAdImpl]error, reach max retry count!");
-                    if (listener2 != null) {
-                        listener2.onError(adInfo, errorCode, msg);
+                    if (wrapperListener != null) {
+                        wrapperListener.onError(adInfo, errorCode, msg);
                     }
                 } else {
                     AdLog.log("[SplashAdRequestWrapper|requestAdImpl]error, retry...");
@@ -58,43 +58,43 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
                 // Success is counted at present, not at exposure, so the plan or rule is reset
                 // before the caller's onPresent runs.
                 reportSuccess();
-                if (listener2 != null) {
-                    listener2.onPresent(adInfo, adView);
+                if (wrapperListener != null) {
+                    wrapperListener.onPresent(adInfo, adView);
                 }
             }
 
             @Override
             public void onViewPresented(AdInfo adInfo, View uiReadyView) {
-                if (listener2 != null) {
-                    listener2.onViewPresented(adInfo, uiReadyView);
+                if (wrapperListener != null) {
+                    wrapperListener.onViewPresented(adInfo, uiReadyView);
                 }
             }
 
             @Override
-            public void onExposure2(AdInfo adInfo) {
-                if (listener2 != null) {
-                    listener2.onExposure2(adInfo);
+            public void onClicked(AdInfo adInfo) {
+                if (wrapperListener != null) {
+                    wrapperListener.onClicked(adInfo);
                 }
             }
 
             @Override
             public void onExposure(AdInfo adInfo) {
-                if (listener2 != null) {
-                    listener2.onExposure(adInfo);
+                if (wrapperListener != null) {
+                    wrapperListener.onExposure(adInfo);
                 }
             }
 
             @Override
             public void onFinish(AdInfo adInfo) {
-                if (listener2 != null) {
-                    listener2.onFinish(adInfo);
+                if (wrapperListener != null) {
+                    wrapperListener.onFinish(adInfo);
                 }
             }
 
             @Override
             public void onDismissed(AdInfo adInfo) {
-                if (listener2 != null) {
-                    listener2.onDismissed(adInfo);
+                if (wrapperListener != null) {
+                    wrapperListener.onDismissed(adInfo);
                 }
             }
         });
@@ -104,8 +104,8 @@ public class SplashAdRequestWrapper extends AdRequestWrapper {
      * Reached only when no source config exists, so AdInfo is null.
      */
     protected void onRequestFailed(int errorCode, String msg) {
-        if (listener2 != null) {
-            listener2.onError(null, errorCode, msg);
+        if (wrapperListener != null) {
+            wrapperListener.onError(null, errorCode, msg);
         }
     }
 }

@@ -112,7 +112,7 @@ public class CsjAdDataBinder implements NativeAdAdapter, AdInfo {
         this.activity = activity;
         this.listener = listener;
 
-        // Clicks go to onClick, creative clicks to onAdPresent and shows to onExposure2. The
+        // Clicks go to onClick, creative clicks to onAdPresent and shows to onExposure. The
         // listener is read from the field at event time, so a later showNativeAd call redirects
         // these events.
         nativeAd.registerViewForInteraction(adContainer, clickViews, creativeViews, dislike,
@@ -137,7 +137,7 @@ public class CsjAdDataBinder implements NativeAdAdapter, AdInfo {
                     public void onAdShow(TTNativeAd ad) {
                         AdLog.log("[CSJAdDataBinder|onAdShow]");
                         if (CsjAdDataBinder.this.listener != null) {
-                            CsjAdDataBinder.this.listener.onExposure2(CsjAdDataBinder.this);
+                            CsjAdDataBinder.this.listener.onExposure(CsjAdDataBinder.this);
                         }
                     }
                 });
