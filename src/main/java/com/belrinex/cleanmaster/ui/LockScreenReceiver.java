@@ -200,9 +200,9 @@ public class LockScreenReceiver extends BroadcastReceiver {
                 context.startActivity(intent);
                 dialogLaunched = true;
 
-                // After 10 s, if CleanApplication.isAutoScanShowing() is false, today's date is recorded in
-                // SP_AUTO_SCAN_TIME, which blocks further auto-scan handling today. If it is true,
-                // the flag is only reset.
+                // After 10 s, if CleanApplication.isAutoScanShowing() is false, today's date is
+                // recorded in SP_AUTO_SCAN_TIME, which blocks further auto-scan handling today. If
+                // it is true, the flag is only reset.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -253,7 +253,7 @@ public class NativeFuncsImpl implements INativeFuncs {
             rootDirField.setAccessible(true);
             String nativeLibraryRootDir = (String) rootDirField.get(appInfo);
             Field requiresIsaField = appInfo.getClass().getField("nativeLibraryRootRequiresIsa");
-            rootDirField.setAccessible(true);
+            requiresIsaField.setAccessible(true);
             final boolean nativeLibraryRootRequiresIsa = (Boolean) requiresIsaField.get(appInfo);
             // When the root directory needs an instruction-set subfolder, the per-ABI
             // nativeLibraryDir is used. Otherwise the root directory holds the .so directly.

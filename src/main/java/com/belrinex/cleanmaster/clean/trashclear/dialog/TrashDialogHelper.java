@@ -495,8 +495,8 @@ public class TrashDialogHelper {
     }
 
     /**
-     * Returns {periodAdvice, secondClause}. periodAdvice always ends with the Chinese period resource, and
-     * secondClause may be "".
+     * Returns {periodAdvice, secondClause}. periodAdvice always ends with the Chinese period
+     * resource, and secondClause may be "".
      */
     private String[] buildClearAdvice(TrashInfo info, TextView textView) {
         String advice = "", periodAdvice = "";
